@@ -1,0 +1,3 @@
+package com.torvidex.meetingroom;
+
+public class MeetingFixFragmentSliderBackup {}
