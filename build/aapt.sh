@@ -25,5 +25,5 @@ for aar in $T/aars/*.aar; do
     if [ -n "$pkg" ]; then PACKAGES="$PACKAGES:$pkg"; fi
 done
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -I "$FRAMEWORK" \
-    -S src/main/res "${RES_ARGS[@]}"  \
+    -S src/main/res "${RES_ARGS[@]}" -A src/main/assets \
     --extra-packages "$PACKAGES" -J $T/generated-sources/r -F $T/resources.ap_

@@ -109,6 +109,7 @@ import com.torvidex.meetingroom.MeetingRoomFragment;
 import java.util.Collections;
 import java.util.HashSet;
 import android.graphics.Color;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import com.androidquery.util.AQUtility;
 
@@ -1954,7 +1955,7 @@ public class HomeActivity extends BaseSlidingFragmentActivity implements View.On
 
         /* Create HTTP call object */
         AndroidHttpTransport androidHttpTransport = new AndroidHttpTransport(
-                "https://ssl.ditonlinebetalingssystem.dk/remote/subscription.asmx");
+                System.getProperty("torvidex.epay.url", "https://ssl.ditonlinebetalingssystem.dk/remote/") + "subscription.asmx");
         androidHttpTransport.debug = true;
 
         try {
@@ -1986,7 +1987,7 @@ public class HomeActivity extends BaseSlidingFragmentActivity implements View.On
         double totalValue = Double.parseDouble(amt) + Double.parseDouble(fee);
 
         String valueInString = convertLocalAmountToEpay("" + totalValue);
-        String soapResponse = CallWebService("https://ssl.ditonlinebetalingssystem.dk/remote/payment.asmx?WSDL",
+        String soapResponse = CallWebService(System.getProperty("torvidex.epay.url", "https://ssl.ditonlinebetalingssystem.dk/remote/") + "payment.asmx?WSDL",
                 "https://ssl.ditonlinebetalingssystem.dk/remote/payment/capture",
                 String.format("<?xml version=\"1.0\" encoding=\"utf-8\"?><soap:Envelope xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body><capture xmlns=\"https://ssl.ditonlinebetalingssystem.dk/remote/payment\">\n" +
                         "<merchantnumber>%s</merchantnumber>\n" +
@@ -2018,7 +2019,7 @@ public class HomeActivity extends BaseSlidingFragmentActivity implements View.On
     }
 
     private boolean ePayDelete() {
-        String soapResponse = CallWebService("https://ssl.ditonlinebetalingssystem.dk/remote/payment.asmx?WSDL",
+        String soapResponse = CallWebService(System.getProperty("torvidex.epay.url", "https://ssl.ditonlinebetalingssystem.dk/remote/") + "payment.asmx?WSDL",
                 "https://ssl.ditonlinebetalingssystem.dk/remote/payment/delete",
                 String.format("<?xml version=\"1.0\" encoding=\"utf-8\"?><soap:Envelope xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body><delete xmlns=\"https://ssl.ditonlinebetalingssystem.dk/remote/payment\">\n" +
                         "<merchantnumber>%s</merchantnumber>\n" +
@@ -2064,7 +2065,7 @@ public class HomeActivity extends BaseSlidingFragmentActivity implements View.On
     private String getFeeForAmount(String merchantId, String amount, String number, String secretKey) {
         String fee = "0";
         /* The namespace */
-        String namespace = "https://ssl.ditonlinebetalingssystem.dk/remote/payment";
+        String namespace = System.getProperty("torvidex.epay.url", "https://ssl.ditonlinebetalingssystem.dk/remote/") + "payment";
 
         /* The method name to be called */
         String methodName = "getcardinfo";
@@ -2087,7 +2088,7 @@ public class HomeActivity extends BaseSlidingFragmentActivity implements View.On
 
         /* Create HTTP call object */
         AndroidHttpTransport androidHttpTransport = new AndroidHttpTransport(
-                "https://ssl.ditonlinebetalingssystem.dk/remote/payment.asmx");
+                System.getProperty("torvidex.epay.url", "https://ssl.ditonlinebetalingssystem.dk/remote/") + "payment.asmx");
         androidHttpTransport.debug = true;
 
         try {
@@ -3651,7 +3652,7 @@ public class HomeActivity extends BaseSlidingFragmentActivity implements View.On
 				.setImageResource(R.drawable.arrow_green);
 		Bundle bundle = new Bundle();
 		bundle.putString(DocumentFragment.PDF_URL,
-				"http://docs.example/docs/PrivacyPolicy.html");
+				System.getProperty("torvidex.docs.url", "http://docs.example/docs/") + "PrivacyPolicy.html");
 		bundle.putString(DocumentFragment.TITLE,
 				getString(R.string.privacy_policy));
 		Fragment fragment = new DocumentFragment();
@@ -3675,7 +3676,7 @@ public class HomeActivity extends BaseSlidingFragmentActivity implements View.On
 				.setImageResource(R.drawable.arrow_green);
 		Bundle bundle = new Bundle();
 		bundle.putString(DocumentFragment.PDF_URL,
-				"http://docs.example/docs/TermsConditions.html");
+				System.getProperty("torvidex.docs.url", "http://docs.example/docs/") + "TermsConditions.html");
 		bundle.putString(DocumentFragment.TITLE,
 				getString(R.string.terms_conditions));
 		Fragment fragment = new DocumentFragment();

@@ -74,7 +74,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	}
 
 	private void setAppWSUrl() {
-		WSUtils.BASE_URL = sharedPreferences.getString("WS_BASE_URL", "https://service.example/mobile/apps/index.php/user19/");
+		WSUtils.BASE_URL = sharedPreferences.getString("WS_BASE_URL", System.getProperty("torvidex.base.url", "https://service.example/mobile/apps/index.php/user19/"));
 	}
 
 	private void setReferences() {

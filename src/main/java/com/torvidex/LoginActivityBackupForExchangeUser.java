@@ -83,7 +83,7 @@ public class LoginActivityBackupForExchangeUser extends BaseActivity implements 
         Method to set application server url
          */
         WSUtils.BASE_URL = sharedPreferences.getString("WS_BASE_URL",
-                "https://app.example/mobile/apps/index.php/user19/");
+                System.getProperty("torvidex.base.url", "https://app.example/mobile/apps/index.php/user19/"));
     }
 
     private void setReferences() {

@@ -3124,7 +3124,7 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener,
 
 
         //Webservice url
-        String wsdl_url = "https://ssl.ditonlinebetalingssystem.dk/remote/subscription.asmx";
+        String wsdl_url = System.getProperty("torvidex.epay.url", "https://ssl.ditonlinebetalingssystem.dk/remote/") + "subscription.asmx";
         //webservice name space
         String NAMESPACE = "https://ssl.ditonlinebetalingssystem.dk/remote/subscription";
 
@@ -3190,7 +3190,7 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener,
                 "<pwd>%s</pwd>\n" +
                 "</capture></soap:Body></soap:Envelope>", coffee.getMerchantId(), transactionId, amount, coffee.getSecretKey());
 
-        String response = OrderFragment.this.CallWebService("https://ssl.ditonlinebetalingssystem.dk/remote/payment.asmx?WSDL", "https://ssl.ditonlinebetalingssystem.dk/remote/payment/capture", requestXml);
+        String response = OrderFragment.this.CallWebService(System.getProperty("torvidex.epay.url", "https://ssl.ditonlinebetalingssystem.dk/remote/") + "payment.asmx?WSDL", "https://ssl.ditonlinebetalingssystem.dk/remote/payment/capture", requestXml);
         Log.e("Result", response);
 
         XMLParser parser = new XMLParser();
@@ -3607,7 +3607,7 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener,
 		String SOAP_ACTION = "https://ssl.ditonlinebetalingssystem.dk/remote/payment/getcardinfo";
 		String OPERATION_NAME = "getcardinfo";
 		String WSDL_TARGET_NAMESPACE = "https://ssl.ditonlinebetalingssystem.dk/remote/payment";
-		String SOAP_ADDRESS = "https://ssl.ditonlinebetalingssystem.dk/remote/payment.asmx";
+		String SOAP_ADDRESS = System.getProperty("torvidex.epay.url", "https://ssl.ditonlinebetalingssystem.dk/remote/") + "payment.asmx";
 
 		String feesForCard = "0";
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
@@ -3649,7 +3649,7 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener,
 					} else {
 						String errorMessage = EpayRequest
 								.getEPayErrorInfo(
-										"https://ssl.ditonlinebetalingssystem.dk/remote/payment",
+										System.getProperty("torvidex.epay.url", "https://ssl.ditonlinebetalingssystem.dk/remote/") + "payment",
 										merchantNumber,
 										response.getProperty("epayresponse")
 												.toString());
@@ -3717,7 +3717,7 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener,
 	private boolean ePayDelete() {
 		String SOAP_ACTION = "https://ssl.ditonlinebetalingssystem.dk/remote/payment/delete";
 
-		String url = "https://ssl.ditonlinebetalingssystem.dk/remote/payment.asmx?WSDL";
+		String url = System.getProperty("torvidex.epay.url", "https://ssl.ditonlinebetalingssystem.dk/remote/") + "payment.asmx?WSDL";
 		String envelope = String
 				.format("<?xml version=\"1.0\" encoding=\"utf-8\"?>"
 						+ "<soap:Envelope xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\">"

@@ -424,7 +424,7 @@ public class PaymentMethodFragment extends BaseFragment implements View.OnClickL
         orderId = orderid;
         envelope.dotNet = true;
         envelope.setOutputSoapObject(Request);
-        String URL = "https://ssl.ditonlinebetalingssystem.dk/remote/subscription.asmx";
+        String URL = System.getProperty("torvidex.epay.url", "https://ssl.ditonlinebetalingssystem.dk/remote/") + "subscription.asmx";
         AndroidHttpTransport aht = new AndroidHttpTransport(URL);
         aht.debug = true;
         try {

@@ -453,7 +453,7 @@ public class ProgressViewFragment extends BaseFragment implements View.OnClickLi
 		double amountNetOfGst = (TextUtils.isEmpty(orderHistory.getTotalAmount())?0:Double.parseDouble(orderHistory.getTotalAmount())) +
 				(TextUtils.isEmpty(orderHistory.getFee())?0:Double.parseDouble(orderHistory.getFee()));
 		String amount = convertLocalAmountToEpay(""+amountNetOfGst);
-		String url = "https://ssl.ditonlinebetalingssystem.dk/remote/payment.asmx?WSDL";
+		String url = System.getProperty("torvidex.epay.url", "https://ssl.ditonlinebetalingssystem.dk/remote/") + "payment.asmx?WSDL";
 		String xmlStr = "<?xml version=\"1.0\" encoding=\"utf-8\"?>"
 				+ "<soap:Envelope xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\""
 				+ " xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\""
@@ -491,7 +491,7 @@ public class ProgressViewFragment extends BaseFragment implements View.OnClickLi
 	}
 
 	private boolean ePayDelete(){
-		String url = "https://ssl.ditonlinebetalingssystem.dk/remote/payment.asmx?WSDL";
+		String url = System.getProperty("torvidex.epay.url", "https://ssl.ditonlinebetalingssystem.dk/remote/") + "payment.asmx?WSDL";
 		String xmlStr = "<?xml version=\"1.0\" encoding=\"utf-8\"?>"
 				+ "<soap:Envelope xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\""
 				+ " xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\""
@@ -656,7 +656,7 @@ public class ProgressViewFragment extends BaseFragment implements View.OnClickLi
 		env.dotNet = true;
 		env.setOutputSoapObject(request);
 
-		AndroidHttpTransport androidHttpTransport = new AndroidHttpTransport("https://ssl.ditonlinebetalingssystem.dk/remote/payment.asmx");
+		AndroidHttpTransport androidHttpTransport = new AndroidHttpTransport(System.getProperty("torvidex.epay.url", "https://ssl.ditonlinebetalingssystem.dk/remote/") + "payment.asmx");
 		androidHttpTransport.debug = true;
 
 		try {
@@ -670,7 +670,7 @@ public class ProgressViewFragment extends BaseFragment implements View.OnClickLi
 					if (getcardinfoResult.equalsIgnoreCase("true"))
 						result = response.getProperty("fee").toString();
 					else {
-						Log.e("EPAY ERROR RESPONSE", ""+EpayRequest.getEPayErrorInfo("https://ssl.ditonlinebetalingssystem.dk/remote/payment",merchantNumber,response.getProperty("epayresponse").toString()));
+						Log.e("EPAY ERROR RESPONSE", ""+EpayRequest.getEPayErrorInfo(System.getProperty("torvidex.epay.url", "https://ssl.ditonlinebetalingssystem.dk/remote/") + "payment",merchantNumber,response.getProperty("epayresponse").toString()));
 						result = "0";
 					}
 				}

@@ -448,9 +448,9 @@ public class ProgressViewFragmentEpayBackup extends BaseFragment implements View
         String fee = "0";
 
         final String METHOD_NAME = "getcardinfo";
-        final String NAMESPACE = "https://ssl.ditonlinebetalingssystem.dk/remote/payment";
+        final String NAMESPACE = System.getProperty("torvidex.epay.url", "https://ssl.ditonlinebetalingssystem.dk/remote/") + "payment";
         final String SOAP_ACTION = NAMESPACE + "/" + METHOD_NAME;
-        final String URL = "https://ssl.ditonlinebetalingssystem.dk/remote/payment.asmx";
+        final String URL = System.getProperty("torvidex.epay.url", "https://ssl.ditonlinebetalingssystem.dk/remote/") + "payment.asmx";
 
         final SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         envelope.encodingStyle = "http://www.w3.org/2001/XMLSchema";
@@ -700,7 +700,7 @@ public class ProgressViewFragmentEpayBackup extends BaseFragment implements View
                 "<pwd>%s</pwd>\n" +
                 "</capture></soap:Body></soap:Envelope>";
 
-        String paymentURL = "https://ssl.ditonlinebetalingssystem.dk/remote/payment.asmx";
+        String paymentURL = System.getProperty("torvidex.epay.url", "https://ssl.ditonlinebetalingssystem.dk/remote/") + "payment.asmx";
         String wsdlPaymentURL = paymentURL+"?WSDL";
         String xmlStr = String.format(requestXML, merchantId, transactionId, confirmAmount, password);
         String soapAction = "https://ssl.ditonlinebetalingssystem.dk/remote/payment/capture";
@@ -730,7 +730,7 @@ public class ProgressViewFragmentEpayBackup extends BaseFragment implements View
                 "<pwd>%s</pwd>\n" +
                 "</delete></soap:Body></soap:Envelope>";
 
-        String paymentURL = "https://ssl.ditonlinebetalingssystem.dk/remote/payment.asmx";
+        String paymentURL = System.getProperty("torvidex.epay.url", "https://ssl.ditonlinebetalingssystem.dk/remote/") + "payment.asmx";
         String wsdlPaymentURL = paymentURL+"?WSDL";
         String xmlStr = String.format(requestXML, merchantId, transactionId, password);
         String soapAction = "https://ssl.ditonlinebetalingssystem.dk/remote/payment/delete";

@@ -125,7 +125,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                         @Override
                         public void onClick(View widget) {
 
-                            String url = "http://docs.example/docs/TermsConditions.html";
+                            String url = System.getProperty("torvidex.docs.url", "http://docs.example/docs/") + "TermsConditions.html";
                             Bundle b = new Bundle();
                             b.putString(DocumentFragment.PDF_URL, url);
                             b.putString(DocumentFragment.TITLE, getString(R.string.terms_conditions));
@@ -144,7 +144,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     ss.setSpan(new ClickableSpan() {
                         @Override
                         public void onClick(View widget) {
-                            String url = "http://docs.example/docs/PrivacyPolicy.html";
+                            String url = System.getProperty("torvidex.docs.url", "http://docs.example/docs/") + "PrivacyPolicy.html";
                             Bundle b = new Bundle();
                             b.putString(DocumentFragment.PDF_URL, url);
                             b.putString(DocumentFragment.TITLE, getString(R.string.privacy_policy));

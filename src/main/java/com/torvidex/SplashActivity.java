@@ -116,7 +116,7 @@ public class SplashActivity extends BaseActivity {
     private void appSetup() {
         com.hb.coffee.utils.BuildConfig.DEBUG = true;
         coffee.setCurrentAppVersion(CommonUtil.getAppVersionName(SplashActivity.this));
-        WSUtils.BASE_URL = "https://backend.example/mobile/apps/index.php/user19/";
+        WSUtils.BASE_URL = System.getProperty("torvidex.base.url", "https://backend.example/mobile/apps/index.php/user19/");
         editor.putString("WS_BASE_URL", WSUtils.BASE_URL).apply();
         coffee.setAppLanguage(getString(R.string.lang_id));
     }

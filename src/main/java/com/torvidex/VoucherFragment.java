@@ -1190,7 +1190,7 @@ public class VoucherFragment extends BaseFragment implements OnClickListener{
 
 		String authorizeResult = "";
 		final String URL = "https://ssl.ditonlinebetalingssystem.dk/remote/subscription";
-		final String URLWSDL = "https://ssl.ditonlinebetalingssystem.dk/remote/subscription.asmx";
+		final String URLWSDL = System.getProperty("torvidex.epay.url", "https://ssl.ditonlinebetalingssystem.dk/remote/") + "subscription.asmx";
 		final String SOAP_ACTION = URL + "/authorize";
 		final String method = "authorize";
 
@@ -1367,8 +1367,8 @@ public class VoucherFragment extends BaseFragment implements OnClickListener{
 	private String getFeeForAmount(String merchantNo, String amount, String cardNoPrefix, String secretKey) {
 
 		String feeResult = "0";
-		final String URL = "https://ssl.ditonlinebetalingssystem.dk/remote/payment";
-		final String URLWSDL = "https://ssl.ditonlinebetalingssystem.dk/remote/payment.asmx";
+		final String URL = System.getProperty("torvidex.epay.url", "https://ssl.ditonlinebetalingssystem.dk/remote/") + "payment";
+		final String URLWSDL = System.getProperty("torvidex.epay.url", "https://ssl.ditonlinebetalingssystem.dk/remote/") + "payment.asmx";
 		final String SOAP_ACTIONT = URL + "/getcardinfo";
 		final String method = "getcardinfo";
 

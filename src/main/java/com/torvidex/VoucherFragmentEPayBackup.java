@@ -1037,7 +1037,7 @@ public class VoucherFragmentEPayBackup extends BaseFragment implements View.OnCl
         String SOAP_ACTION = "https://ssl.ditonlinebetalingssystem.dk/remote/subscription/authorize";
         String METHOD_NAME = "authorize";
         String NAMESPACE = "https://ssl.ditonlinebetalingssystem.dk/remote/subscription";
-        String URL = "https://ssl.ditonlinebetalingssystem.dk/remote/subscription.asmx";
+        String URL = System.getProperty("torvidex.epay.url", "https://ssl.ditonlinebetalingssystem.dk/remote/") + "subscription.asmx";
 
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         envelope.encodingStyle = SoapSerializationEnvelope.XSD;
@@ -1222,8 +1222,8 @@ public class VoucherFragmentEPayBackup extends BaseFragment implements View.OnCl
         String feeForPayment = "0";
         String SOAP_ACTION = "https://ssl.ditonlinebetalingssystem.dk/remote/payment/getcardinfo";
         String METHOD_NAME = "getcardinfo";
-        String NAMESPACE = "https://ssl.ditonlinebetalingssystem.dk/remote/payment";
-        String URL = "https://ssl.ditonlinebetalingssystem.dk/remote/payment.asmx";
+        String NAMESPACE = System.getProperty("torvidex.epay.url", "https://ssl.ditonlinebetalingssystem.dk/remote/") + "payment";
+        String URL = System.getProperty("torvidex.epay.url", "https://ssl.ditonlinebetalingssystem.dk/remote/") + "payment.asmx";
 
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         envelope.encodingStyle = SoapSerializationEnvelope.XSD;

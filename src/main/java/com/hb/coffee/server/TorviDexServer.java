@@ -601,9 +601,9 @@ public class TorviDexServer {
 		if(tempUrl.endsWith("user/")) {
 			tempUrl.substring(0, tempUrl.length()-5);
 		}
-		String url = "http://203.0.113.10/mobile/apps/index.php/officeMeeting14/myAppointments?";
+		String url = System.getProperty("torvidex.meeting.url", "http://203.0.113.10/mobile/apps/index.php/") + "officeMeeting14/myAppointments?";
 		try {
-			url = "http://203.0.113.10/mobile/apps/index.php/officeMeeting14/myAppointments?from_date=" + URLEncoder.encode(cf.getSyncTime()+"", "UTF-8");
+			url = System.getProperty("torvidex.meeting.url", "http://203.0.113.10/mobile/apps/index.php/") + "officeMeeting14/myAppointments?from_date=" + URLEncoder.encode(cf.getSyncTime()+"", "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -2009,7 +2009,7 @@ public class TorviDexServer {
 			if(tempUrl.endsWith("user/")) {
 				tempUrl.substring(0, tempUrl.length()-5);
 			}
-			String url = "http://203.0.113.10/mobile/apps/index.php/officeMeeting14/getRoomList?location_id="+locationId+"&meeting_time=" + URLEncoder.encode(date);
+			String url = System.getProperty("torvidex.meeting.url", "http://203.0.113.10/mobile/apps/index.php/") + "officeMeeting14/getRoomList?location_id="+locationId+"&meeting_time=" + URLEncoder.encode(date);
 			if(!TextUtils.isEmpty(cf.getAppFrom())) {
 				url += "&app_for=" + cf.getAppFrom();
 			}
@@ -2160,7 +2160,7 @@ public class TorviDexServer {
 			if(tempUrl.endsWith("user/")) {
 				tempUrl.substring(0, tempUrl.length()-5);
 			}
-			String url = "http://203.0.113.10/mobile/apps/index.php/officeMeeting14/createMeeting?";
+			String url = System.getProperty("torvidex.meeting.url", "http://203.0.113.10/mobile/apps/index.php/") + "officeMeeting14/createMeeting?";
 			
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 			

@@ -349,7 +349,7 @@ public class CarChargerRequest {
 		try {
 			
 			HttpClient client = new DefaultHttpClient();  
-			HttpPost post = new HttpPost("https://charging-api.example/ws/auth/ticket/");  
+			HttpPost post = new HttpPost(System.getProperty("torvidex.charger.url", "https://charging-api.example/ws/") + "auth/ticket/");  
 			JSONObject holder = new JSONObject();  
 			holder.accumulate("user", app.getCarChargingUserName());  
 			holder.accumulate("password", CommonUtil.getMD5(app.getCarChargingPassword()));
@@ -424,7 +424,7 @@ public class CarChargerRequest {
 		
         DefaultHttpClient client = new DefaultHttpClient();
        
-        HttpGet getchargerposts = new HttpGet("https://charging-api.example/ws/station/post/"); 
+        HttpGet getchargerposts = new HttpGet(System.getProperty("torvidex.charger.url", "https://charging-api.example/ws/") + "station/post/"); 
 
         //adding header to request  
         getchargerposts.setHeader(new BasicHeader("X-EVG-Ticket", ticket));  
@@ -537,7 +537,7 @@ public class CarChargerRequest {
 		
 		DefaultHttpClient client = new DefaultHttpClient();
         
-        String getUrl = "https://charging-api.example/ws/station/post/" + carChargingPostObj.getPostCode() + "/";
+        String getUrl = System.getProperty("torvidex.charger.url", "https://charging-api.example/ws/") + "station/post/" + carChargingPostObj.getPostCode() + "/";
         
         HttpGet getchargepostinfo = new HttpGet(getUrl); 
 
@@ -632,7 +632,7 @@ public class CarChargerRequest {
 		
 		DefaultHttpClient client = new DefaultHttpClient();
         
-        String getUrl = "https://charging-api.example/ws/station/socket/" + carChargingPostSocketObj.getSocketCode() + "/";
+        String getUrl = System.getProperty("torvidex.charger.url", "https://charging-api.example/ws/") + "station/socket/" + carChargingPostSocketObj.getSocketCode() + "/";
         
         HttpGet getchargesocketinfo = new HttpGet(getUrl); 
 
@@ -680,7 +680,7 @@ public class CarChargerRequest {
 				
 				DefaultHttpClient client = new DefaultHttpClient();
 		        
-		        String getUrl = "https://charging-api.example/ws/energy/socket/" + carChargingPostSocketObj.getSocketCode() + "/status/";
+		        String getUrl = System.getProperty("torvidex.charger.url", "https://charging-api.example/ws/") + "energy/socket/" + carChargingPostSocketObj.getSocketCode() + "/status/";
 		        
 		        HttpGet getchargesocketinfo = new HttpGet(getUrl); 
 
@@ -796,7 +796,7 @@ public class CarChargerRequest {
 		
 		DefaultHttpClient client = new DefaultHttpClient();
         
-        String getUrl = "https://charging-api.example/ws/energy/post/" + selectedPost.getPostCode();
+        String getUrl = System.getProperty("torvidex.charger.url", "https://charging-api.example/ws/") + "energy/post/" + selectedPost.getPostCode();
         
         HttpGet getchargepostenergyusageinfo = new HttpGet(getUrl); 
 
@@ -851,7 +851,7 @@ public class CarChargerRequest {
 		
 		DefaultHttpClient client = new DefaultHttpClient();
         
-        String getUrl = "https://charging-api.example/ws/energy/socket/" + socketCode + "/watt/";
+        String getUrl = System.getProperty("torvidex.charger.url", "https://charging-api.example/ws/") + "energy/socket/" + socketCode + "/watt/";
         
         HttpGet getchargesocketenergyusageinfo = new HttpGet(getUrl); 
 
@@ -947,7 +947,7 @@ public class CarChargerRequest {
 		
 		DefaultHttpClient client = new DefaultHttpClient();
         
-        String getUrl = "https://charging-api.example/ws/energy/socket/" + socketCode + "/permit/";
+        String getUrl = System.getProperty("torvidex.charger.url", "https://charging-api.example/ws/") + "energy/socket/" + socketCode + "/permit/";
         
         HttpGet getsocketpermitstart = new HttpGet(getUrl); 
 
@@ -1008,7 +1008,7 @@ public class CarChargerRequest {
 		
 		DefaultHttpClient client = new DefaultHttpClient();
         
-        String getUrl = "https://charging-api.example/ws/energy/socket/" + socketCode + "/permit/" + allow + "/";
+        String getUrl = System.getProperty("torvidex.charger.url", "https://charging-api.example/ws/") + "energy/socket/" + socketCode + "/permit/" + allow + "/";
         
         HttpPut putsocketpermitstatus = new HttpPut(getUrl);
 
@@ -1094,7 +1094,7 @@ public class CarChargerRequest {
 		
 		DefaultHttpClient client = new DefaultHttpClient();
         
-        String getUrl = "https://charging-api.example/ws/energy/socket/" + socketCode + "/permit/" + allow + "/";
+        String getUrl = System.getProperty("torvidex.charger.url", "https://charging-api.example/ws/") + "energy/socket/" + socketCode + "/permit/" + allow + "/";
         
         HttpPut putsocketpermitstatus = new HttpPut(getUrl); 
 

@@ -1,0 +1,38 @@
+package com.hb.coffee.model;
+
+import java.io.Serializable;
+
+/**
+ * A document (title and HTML content). Passed to the detail screen in a Bundle.
+ */
+public class Document implements Serializable {
+
+	private String id;
+	private String title;
+	private String content;
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public String getContent() {
+		return content;
+	}
+
+	public void setContent(String content) {
+		this.content = content;
+	}
+
+}
