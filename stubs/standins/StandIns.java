@@ -12,7 +12,8 @@ public class StandIns {
         if (started) {
             return;
         }
-        System.setProperty("standins.ews.url", EwsStandIn.start());
+        // the app appends EWS/Exchange.asmx to the EWS URL it is handed
+        System.setProperty("standins.ews.url", EwsStandIn.start().replace("EWS/Exchange.asmx", ""));
         System.setProperty("standins.vending.url", VendingStandIn.start());
         System.setProperty("torvidex.epay.url", EpayStandIn.start());
         System.setProperty("torvidex.charger.url", ChargerStandIn.start());

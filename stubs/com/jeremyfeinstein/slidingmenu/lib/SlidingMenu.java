@@ -168,11 +168,16 @@ public class SlidingMenu extends FrameLayout {
             behind.setVisibility(View.VISIBLE);
             behind.setAlpha(1 - fadeDegree);
         }
-        behind.animate().alpha(open ? 1 : 1 - fadeDegree).setDuration(SLIDE_DURATION);
-        if (content == null) {
+        if (content == null || !isAttachedToWindow() || !isLaidOut()) {
+            // nothing on screen to animate yet: take the end state at once
             behind.setVisibility(open ? View.VISIBLE : View.INVISIBLE);
+            behind.setAlpha(1);
+            if (content != null) {
+                content.setTranslationX(open ? openTranslation() : 0);
+            }
             return;
         }
+        behind.animate().alpha(open ? 1 : 1 - fadeDegree).setDuration(SLIDE_DURATION);
         content.animate().translationX(open ? openTranslation() : 0).setDuration(SLIDE_DURATION)
                 .withEndAction(new Runnable() {
                     @Override

@@ -207,6 +207,10 @@ public class OrderedProduct implements Serializable {
 		this.selectedOptionsNames = selectedOptionsNames;
 	}
 
+	public String getSelectedOptionsWithoutCommaText() {
+		return selectedOptionsNames == null ? "" : selectedOptionsNames.replace(",", " ");
+	}
+
 	public String getSelectedOptionsPrices() {
 		return selectedOptionsPrices;
 	}

@@ -4560,7 +4560,7 @@ public class TorviDexParser {
 			// get the response from server
 			String response = "";
 			WSClient cs = WSClient.getInstance();
-			String url = WSClient.getRetroFitAPIListener().get(vEmail);
+			retrofit2.Call<com.google.gson.JsonElement> url = WSClient.getRetroFitAPIListener().get(vEmail);
 			response = cs.request(url);
 			// something went wrong in the request
 			if (response == null) {

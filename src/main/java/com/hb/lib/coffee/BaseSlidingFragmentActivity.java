@@ -24,6 +24,15 @@ public class BaseSlidingFragmentActivity extends BaseActivity {
 		slidingMenu.attachToActivity(this, SlidingMenu.SLIDING_CONTENT);
 	}
 
+	@Override
+	public <T extends android.view.View> T findViewById(int id) {
+		T view = super.findViewById(id);
+		if (view == null && slidingMenu != null) {
+			view = slidingMenu.findViewById(id);
+		}
+		return view;
+	}
+
 	public void setBehindContentView(int layoutResID) {
 		slidingMenu.setMenu(layoutResID);
 	}
