@@ -44,7 +44,16 @@ public class AppRunner {
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         current = start(intent);
-        return settle(8000);
+        return settle(3000);
+    }
+
+    /** Launches the app and logs in on the login screen as a user of the backend stand-in. */
+    public Activity loginAs(String user, String password) {
+        launch();
+        ((android.widget.EditText) current.findViewById(R.id.edtUserName)).setText(user);
+        ((android.widget.EditText) current.findViewById(R.id.edtPassword)).setText(password);
+        current.findViewById(R.id.btnLoginExchange).performClick();
+        return settle(3000);
     }
 
     private Activity start(Intent intent) {

@@ -27,8 +27,8 @@ public class StartApp {
         if (!user.isEmpty() && app.current instanceof LoginActivity) {
             ((EditText) app.current.findViewById(R.id.edtUserName)).setText(user);
             ((EditText) app.current.findViewById(R.id.edtPassword)).setText(System.getProperty("start.password", ""));
-            app.current.findViewById(R.id.btnRegisterOrLogin).performClick();
-            app.settle(8000);
+            app.current.findViewById(R.id.btnLoginExchange).performClick();
+            app.settle(5000);
             show(app, "start-2");
         }
     }
