@@ -363,7 +363,7 @@ public class Backend {
 				"is_company_payment", s(u, "is_company_payment"), "is_card_payment", s(u, "is_card_payment"),
 				"app_version", setting("ANDROID_APP_VERSION"), "app_download_url", root + "/download/",
 				"car_charging_username", s(u, "car_charging_username"), "car_charging_password", s(u, "car_charging_password"),
-				"is_login_expired", "0")));
+				"is_login_expired", s(u, "eStatus").equalsIgnoreCase("Active") ? "0" : "1")));
 		r.add("bluetooth_device_info", new JsonArray());
 		r.add("deleted_records", new JsonArray());
 		r.add("notificarion_list", array(notifications(uid)));
@@ -395,8 +395,10 @@ public class Backend {
 					products.add(obj("iProductId", s(pr, "id"), "iCategoryId", s(c, "id"), "iAreaId", aid, "vProductName", s(pr, "name"),
 							"vImageURL", "", "tDescription", s(pr, "description"), "eTag", s(pr, "tag"), "eProductBranding", s(pr, "branded"),
 							"eProductLabeling", s(pr, "label"), "eStatus", "Active", "dtDeliveryDate", "", "dtDeliveryTime", "",
-							"dtExpiryDate", "", "dtExpiryTime", "", "iStock", s(pr, "stock"), "iSeqNo", s(pr, "seq"), "eShowProduct", "Yes",
-							"is_deliverable", "Yes", "is_fav", isFavourite(uid, s(pr, "id")), "is_expired", "No", "fUserPrice", s(pr, "price"),
+							"dtExpiryDate", deadline(pr, "yyyy-MM-dd"), "dtExpiryTime", deadline(pr, "HH:mm:ss"), "delivery_time", "",
+							"expire_date", deadline(pr, "dd-MM-yy HH:mm"), "iStock", s(pr, "stock"), "iSeqNo", s(pr, "seq"), "eShowProduct", "Yes",
+							"is_deliverable", yes(deliverable(pr)), "is_fav", isFavourite(uid, s(pr, "id")), "vSelectedOptions", favouriteOptions(uid, s(pr, "id")),
+							"is_expired", yes(expired(pr)), "fUserPrice", s(pr, "price"),
 							"user_price", s(pr, "price"), "fBasePrice", s(pr, "price"), "vat_on_product", s(pr, "vat"), "fAreaVat", "0",
 							"iMaxProductsPerDay", "0", "freezed_products_per_day", frozen(uid, s(pr, "id")),
 							"user_product_payment_eDepartmentPaymentAllow", s(u, "is_company_payment"),
@@ -414,7 +416,7 @@ public class Backend {
 					"is_breakfast", areaFlag(aid, "breakfast"), "is_lunch", areaFlag(aid, "lunch"), "is_takeaway", areaFlag(aid, "takeaway"),
 					"shift_time", shifts(a), "categories", categories, "options", options);
 			if (a.has("pickup")) {
-				row.add("pickup_time", array(pickupRow(a)));
+				row.add("pickup_time", array(pickupRows(a)));
 			}
 			areas.add(row);
 		}
@@ -499,7 +501,8 @@ public class Backend {
 				"fBasePrice", price, "vSelectedOptions", "", "area_id", s(a, "id"), "area_name", s(a, "name"), "category_id", s(c, "id"),
 				"products_category", s(c, "id"), "category_name", s(c, "name"), "dtDeliveryDate", "", "dtDeliveryTime", "",
 				"delivery_time", "", "Is_Branded", s(pr, "branded"), "product_label", s(pr, "label"), "product_stock", s(pr, "stock"),
-				"expire_date", "", "dtExpiryDate", "", "dtExpiryTime", "", "is_expired", "No", "is_deliverable", "Yes",
+				"expire_date", deadline(pr, "dd-MM-yy HH:mm"), "dtExpiryDate", deadline(pr, "yyyy-MM-dd"), "dtExpiryTime", deadline(pr, "HH:mm:ss"),
+				"is_expired", yes(expired(pr)), "is_deliverable", yes(deliverable(pr)),
 				"is_fav", isFavourite(uid, s(pr, "id")), "iSeqNo", s(pr, "seq"), "fAreaVat", "0", "vat_on_product", s(pr, "vat"),
 				"iMaxProductsPerDay", "0", "freezed_products_per_day", frozen(uid, s(pr, "id")), "location_area_status", "Active",
 				"is_company_payment", u == null ? "Yes" : s(u, "is_company_payment"), "is_card_payment", u == null ? "Yes" : s(u, "is_card_payment"),
@@ -507,7 +510,7 @@ public class Backend {
 				"user_product_payment_eCreditCard", u == null ? "Yes" : s(u, "is_card_payment"),
 				"categories", array(obj("is_breakfast", s(c, "breakfast"), "is_lunch", s(c, "lunch"), "is_takeaway", s(c, "takeaway"))),
 				"shift_time", shifts(a), "product_options", productOptions(pr));
-		r.add(pickupKey, a.has("pickup") ? array(pickupRow(a)) : new JsonArray());
+		r.add(pickupKey, a.has("pickup") ? array(pickupRows(a)) : new JsonArray());
 		return r;
 	}
 
@@ -561,10 +564,11 @@ public class Backend {
 
 	private static JsonElement pickupTime(Map<String, String> p) {
 		JsonObject a = area(g(p, "area_id"));
-		return a == null || !a.has("pickup") ? reply(false, "No pick-up times") : rows(Arrays.asList(pickupRow(a)), "", "");
+		return a == null || !a.has("pickup") ? reply(false, "No pick-up times") : rows(pickupRows(a), "", "");
 	}
 
-	private static JsonObject pickupRow(JsonObject a) {
+	// one row a weekday, Monday first (the app indexes the list by weekday); a day not in "days" (1 = Monday) is closed: 00:00:00
+	private static List<JsonObject> pickupRows(JsonObject a) {
 		JsonObject pu = a.getAsJsonObject("pickup");
 		// a slot is full when as many orders as iMaxOrder are to be picked up in it (today and later)
 		Map<String, TreeSet<String>> ordersBySlot = new java.util.TreeMap<>();
@@ -577,17 +581,24 @@ public class Backend {
 				}
 			}
 		}
-		JsonArray full = new JsonArray();
-		ordersBySlot.forEach((slot, orders) -> {
-			if (orders.size() >= num(s(pu, "maxOrder"))) {
-				Date end = new Date(date("yyyy-MM-dd HH:mm", slot).getTime() + (long) num(s(pu, "slot")) * 60000);
-				full.add(obj("dDate", slot.substring(0, 10), "org_date", slot.substring(0, 10), "tStartTime", slot.substring(11),
-						"tEndTime", fmt("HH:mm", end), "placed_order", s(pu, "maxOrder"), "order_number", orders.size()));
-			}
-		});
-		return obj("iDaysAhead", s(pu, "daysAhead"), "iDelay", s(pu, "delay"), "iPickupTimingsId", s(pu, "id"), "iPickUpTimeId", s(pu, "id"),
-				"tOpeningTime", s(pu, "open"), "tCloseTime", s(pu, "close"), "tSlot", s(pu, "slot"), "iMaxOrder", s(pu, "maxOrder"),
-				"days", s(pu, "days"), "not_available_slots", full);
+		List<JsonObject> rows = new ArrayList<>();
+		for (int day = 1; day <= 7; day++) {
+			final String weekday = String.valueOf(day);
+			JsonArray full = new JsonArray();
+			ordersBySlot.forEach((slot, orders) -> {
+				Date start = date("yyyy-MM-dd HH:mm", slot);
+				if (orders.size() >= num(s(pu, "maxOrder")) && fmt("u", start).equals(weekday)) {
+					Date end = new Date(start.getTime() + (long) num(s(pu, "slot")) * 60000);
+					full.add(obj("dDate", slot.substring(0, 10), "org_date", slot.substring(0, 10), "tStartTime", slot.substring(11),
+							"tEndTime", fmt("HH:mm", end), "placed_order", s(pu, "maxOrder"), "order_number", orders.size()));
+				}
+			});
+			boolean open = Arrays.asList(s(pu, "days").split(",")).contains(weekday);
+			rows.add(obj("iDaysAhead", s(pu, "daysAhead"), "iDelay", s(pu, "delay"), "iPickupTimingsId", s(pu, "id") + weekday,
+					"iPickUpTimeId", s(pu, "id"), "tOpeningTime", open ? s(pu, "open") : "00:00:00", "tCloseTime", open ? s(pu, "close") : "00:00:00",
+					"tSlot", s(pu, "slot"), "iMaxOrder", s(pu, "maxOrder"), "days", weekday, "not_available_slots", full));
+		}
+		return rows;
 	}
 
 	// ---- payment ----
@@ -672,7 +683,8 @@ public class Backend {
 						"fBasePrice", s(pr, "price"), "category_id", s(c, "id"), "category_name", s(c, "name"), "area_id", s(a, "id"),
 						"area_name", s(a, "name"), "description", s(pr, "description"), "product_tag", s(pr, "tag"),
 						"product_label", s(pr, "label"), "Is_Branded", s(pr, "branded"), "vat_on_product", s(pr, "vat"), "fAreaVat", "0",
-						"is_fav", isFavourite(uid, id), "isDeliverable", "Yes", "is_deliverable", "Yes", "is_expired", "No",
+						"is_fav", isFavourite(uid, id), "isDeliverable", yes(deliverable(pr)), "is_deliverable", yes(deliverable(pr)),
+						"is_expired", yes(expired(pr)),
 						"stock", s(pr, "stock"), "issue", issue, "option_not_available", missing, "iMaxProductsPerDay", "0",
 						"freezed_products_per_day", frozen(uid, id), "user_product_payment_eDepartmentPaymentAllow", s(u, "is_company_payment"),
 						"user_product_payment_eCreditCard", s(u, "is_card_payment"));
@@ -714,7 +726,7 @@ public class Backend {
 			}
 		}
 		boolean authorized = g(p, "status").equalsIgnoreCase("authorized");
-		JsonObject order = newOrder(u, loc, a, new Date(), s(in, "payment_type"), "Order");
+		JsonObject order = newOrder(u, loc, a, new Date(), s(in, "payment_type"), "Product");
 		put(order, "vTransactionID", s(in, "vTransactionID"), "vSubscriptionId", s(in, "vSubscriptionID"), "vComment", s(in, "vComment"),
 				"vFee", s(in, "fee"), "vGatewayOrderCode", s(in, "vOrderID"), "cost_center", g(p, "cost_center"));
 		JsonObject meeting = find("bookings", "iRoomAppointmentId", g(p, "owa_room_appointment_id"));
@@ -762,7 +774,7 @@ public class Backend {
 		order.getAsJsonArray("order_products").add(obj("iOrderProductId", nextId("line"), "iOrderId", s(order, "iOrderId"),
 				"iLocationIds", s(order, "iLocationIds"), "vSelectedOptions", options, "iQuantity", qty, "eOrderStatus", state,
 				"iProductId", s(pr, "id"), "iUserId", s(order, "iUserId"), "dDeliveryTime", pickup, "fOrderPrice", s(pr, "price"),
-				"fTotal", money(total), "fVatOnProdcut", s(pr, "vat"), "fVatValue", money(vat), "vProductName", s(pr, "name"),
+				"fTotal", money(unit), "fVatOnProdcut", s(pr, "vat"), "fVatValue", money(vat), "vProductName", s(pr, "name"),
 				"vSelectedOptionsNames", String.join(",", names), "vSelectedOptionsPrice", String.join(",", prices),
 				"vDescription", s(pr, "description"), "vTag", s(pr, "tag"), "vProductBranding", s(pr, "branded"),
 				"vProductLabeling", s(pr, "label"), "vCategoryName", s(category(pr), "name"), "iCategoryId", s(pr, "category"),
@@ -999,7 +1011,7 @@ public class Backend {
 		}
 		if (order == null) {
 			JsonObject loc = location(g(p, "location_id")) == null ? location(s(u, "iLocationId")) : location(g(p, "location_id"));
-			order = newOrder(u, loc, find("areas", "name", "Automater"), new Date(), g(p, "vPaymentMethod"), "Automater");
+			order = newOrder(u, loc, find("areas", "name", "Automater"), new Date(), g(p, "vPaymentMethod"), "Automat");
 			String price = money(num(g(p, "price")));
 			put(order, "fTotalAmount", price, "vTransactionID", g(p, "vTransactionID"), "vSubscriptionId", g(p, "vSubscriptionID"),
 					"vGatewayOrderCode", g(p, "vOperationId").isEmpty() ? g(p, "epayOrderId") : g(p, "vOperationId"));
@@ -1069,7 +1081,7 @@ public class Backend {
 		double kw = num(g(p, "fUsedKW")), unit = g(p, "fUnitPrice").isEmpty() ? num(s(c, "fUnitPrice")) : num(g(p, "fUnitPrice"));
 		double total = g(p, "fTotalPrice").isEmpty() ? kw * unit : num(g(p, "fTotalPrice"));
 		JsonObject loc = location(g(p, "location_id")) == null ? location(s(u, "iLocationId")) : location(g(p, "location_id"));
-		JsonObject order = newOrder(u, loc, find("areas", "name", "Ladestander"), new Date(), g(p, "vPaymentMethod"), "CarCharging");
+		JsonObject order = newOrder(u, loc, find("areas", "name", "Ladestander"), new Date(), g(p, "vPaymentMethod"), "Ladestander");
 		put(order, "fTotalAmount", money(total), "vTransactionID", g(p, "vTransactionID"));
 		put(c, "iOrderId", s(order, "iOrderId"), "dtEndTime", now(), "fDuration", g(p, "fDuration"), "fUsedKW", money(kw),
 				"fUnitPrice", money(unit), "fTotalPrice", money(total), "dModifiedDate", now());
@@ -1143,6 +1155,33 @@ public class Backend {
 		return rows(out, "", "No appointments");
 	}
 
+	// ---- the backend's admin side, for test code ----
+
+	/** Sets a setting, e.g. ANDROID_APP_VERSION when a new app version is published. */
+	public static synchronized void setSetting(String name, String value) {
+		db.getAsJsonObject("settings").addProperty(name, value);
+	}
+
+	/** Sets a user's eStatus: a user no longer Active can't log in, and a sync tells that the login has expired. */
+	public static synchronized void setUserStatus(String userName, String status) {
+		byLogin(userName).addProperty("eStatus", status);
+	}
+
+	/** Closes a location: it is no longer listed, and a sync for it fails. */
+	public static synchronized void removeLocation(String id) {
+		list("locations").remove(location(id));
+	}
+
+	/** Sets a product's ordering deadline ("yyyy-MM-dd HH:mm"); once it has passed, the product is expired. */
+	public static synchronized void setProductDeadline(String productId, String deadline) {
+		find("products", "id", productId).addProperty("deadline", deadline);
+	}
+
+	/** Sets the last time a product can be picked up ("yyyy-MM-dd HH:mm"); after it, the product can't be delivered. */
+	public static synchronized void setProductPickUpBy(String productId, String time) {
+		find("products", "id", productId).addProperty("pickUpBy", time);
+	}
+
 	// ---- seed ----
 
 	private static void seed() {
@@ -1160,7 +1199,7 @@ public class Backend {
 			// stay in this year: the app asks for the order history of the current year
 			c.set(c.get(Calendar.YEAR), month < 0 ? c.get(Calendar.MONTH) + (int) num(s(o, "monthsAgo")) : month, (int) num(s(o, "day")),
 					(int) num(s(o, "time").substring(0, 2)), (int) num(s(o, "time").substring(3)), 0);
-			JsonObject order = newOrder(user(s(o, "user")), location(s(o, "location")), area(s(o, "area")), c.getTime(), s(o, "payment"), "Order");
+			JsonObject order = newOrder(user(s(o, "user")), location(s(o, "location")), area(s(o, "area")), c.getTime(), s(o, "payment"), "Product");
 			for (JsonObject item : objs(o.getAsJsonArray("items"))) {
 				addLine(order, find("products", "id", s(item, "product")), (int) num(s(item, "qty")), norm(s(item, "options")),
 						fmt("yyyy-MM-dd HH:mm:00", c.getTime()), s(o, "status"));
@@ -1253,6 +1292,29 @@ public class Backend {
 
 	private static String isFavourite(String uid, String productId) {
 		return filter("favourites", "user", uid).stream().anyMatch(f -> s(f, "product").equals(productId)) ? "Yes" : "No";
+	}
+
+	// a product's ordering deadline and last pick-up time ("yyyy-MM-dd HH:mm") are set by test code (setProductDeadline, setProductPickUpBy)
+	private static boolean expired(JsonObject pr) {
+		return pr.has("deadline") && date("yyyy-MM-dd HH:mm", s(pr, "deadline")).before(new Date());
+	}
+
+	private static String deadline(JsonObject pr, String pattern) {
+		return pr.has("deadline") ? fmt(pattern, date("yyyy-MM-dd HH:mm", s(pr, "deadline"))) : "";
+	}
+
+	private static boolean deliverable(JsonObject pr) {
+		return !pr.has("pickUpBy") || date("yyyy-MM-dd HH:mm", s(pr, "pickUpBy")).after(new Date());
+	}
+
+	private static String yes(boolean b) {
+		return b ? "Yes" : "No";
+	}
+
+	// the options saved with the user's favourite of the product ("" when it is none)
+	private static String favouriteOptions(String uid, String productId) {
+		return filter("favourites", "user", uid).stream().filter(f -> s(f, "product").equals(productId)).map(f -> s(f, "options"))
+				.findFirst().orElse("");
 	}
 
 	private static int frozen(String uid, String productId) {

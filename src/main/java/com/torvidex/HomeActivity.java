@@ -1708,8 +1708,7 @@ public class HomeActivity extends BaseSlidingFragmentActivity implements View.On
 			StringBuffer hexString = new StringBuffer();
 			for (int i = 0; i < messageDigest.length; i++)
 				hexString
-						.append(Integer
-								.toHexString(0xFF & messageDigest[i]));
+						.append(String.format("%02x", 0xFF & messageDigest[i]));
 			return hexString.toString();
 
 		} catch (NoSuchAlgorithmException e) {
@@ -3844,7 +3843,7 @@ public class HomeActivity extends BaseSlidingFragmentActivity implements View.On
 		{
 			try
 			{
-				CommonUtil.showNoInternetDialog(getClass().getMethod("onAutomaterClick"), this, this,
+				CommonUtil.showNoInternetDialog(getClass().getMethod("onAutomaterClick", Area.class, View.class), this, this,
 						getString(R.string.a_problem_has_occured), getString(R.string.no_internet_connection_detected));
 			}
 			catch (NoSuchMethodException e)
@@ -3929,7 +3928,7 @@ public class HomeActivity extends BaseSlidingFragmentActivity implements View.On
 		{
 			try
 			{
-				CommonUtil.showNoInternetDialog(getClass().getMethod("onMeetingRoomClick"), this, this,
+				CommonUtil.showNoInternetDialog(getClass().getMethod("onMeetingRoomClick", Area.class, View.class), this, this,
 						getString(R.string.a_problem_has_occured), getString(R.string.no_internet_connection_detected));
 			}
 			catch (NoSuchMethodException e)
@@ -4009,7 +4008,7 @@ public class HomeActivity extends BaseSlidingFragmentActivity implements View.On
 		{
 			try
 			{
-				CommonUtil.showNoInternetDialog(getClass().getMethod("onChargingStationClick"), this, this,
+				CommonUtil.showNoInternetDialog(getClass().getMethod("onChargingStationClick", Area.class, View.class), this, this,
 						getString(R.string.a_problem_has_occured), getString(R.string.no_internet_connection_detected));
 			}
 			catch (NoSuchMethodException e)

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -131,8 +130,11 @@ public class NotificationFragment extends BaseFragment implements View.OnClickLi
 				unreadIds.add(notification.getId());
 			}
 		}
-		boolean allRead = unreadIds.isEmpty()
-				|| TorviDexServer.readNotifications(coffee, TextUtils.join(",", unreadIds));
+		// readPushNotificationCount takes one notification id (read_count=<id>)
+		boolean allRead = true;
+		for (String id : unreadIds) {
+			allRead = TorviDexServer.readNotifications(coffee, id) && allRead;
+		}
 		if (allRead) {
 			for (PushNotification notification : list) {
 				notification.setRead("Yes");

@@ -309,12 +309,12 @@ public class ProgressViewFragment extends BaseFragment implements View.OnClickLi
 												progressWheel.setProgress(360);
 												progressWheel.setText((int)((double)progress / 3.6)+"%" );
 												mProgressBar.setVisibility(View.INVISIBLE);
-												// The receipt depends on the success flag of the
-												// record saved as PENDING before polling, not on the
-												// polled status. Every other outcome shows the error
-												// dialog.
+												// The receipt needs a poll that did not end FAILED or
+												// ERROR and the success flag of the record saved as
+												// PENDING before polling. Every other outcome shows
+												// the error dialog.
 												if(orderHistory!=null && !TextUtils.isEmpty(orderHistory.getSuccess())){
-													if(orderHistory.getSuccess().equalsIgnoreCase("1")){
+													if(!isFailed && orderHistory.getSuccess().equalsIgnoreCase("1")){
 														AutomaterOrderReceiptFragment fragment  = new AutomaterOrderReceiptFragment();
 														Bundle data = new Bundle();
 														data.putSerializable("orderHistory", orderHistory);

@@ -35,8 +35,27 @@ public class AppRunner {
 
     public AppRunner() {
         StandIns.start();
+        forgetProcessSingletons();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 android.Manifest.permission.ACCESS_FINE_LOCATION);
+    }
+
+    /** Each test is a new process: no singleton keeps an earlier test's Application or files. */
+    private static void forgetProcessSingletons() {
+        try {
+            for (String[] field : new String[][] {{"com.hb.coffee.db.LocalStorage", "instance"},
+                    {"com.hb.coffee.db.DatabaseManager", "instance"},
+                    {"androidx.localbroadcastmanager.content.LocalBroadcastManager", "mInstance"}}) {
+                java.lang.reflect.Field f = Class.forName(field[0]).getDeclaredField(field[1]);
+                f.setAccessible(true);
+                f.set(null, null);
+            }
+            java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((java.util.Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Starts the launcher activity and lets the app run until it settles. */

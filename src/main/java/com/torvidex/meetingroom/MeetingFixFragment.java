@@ -387,6 +387,7 @@ public class MeetingFixFragment extends BaseFragment implements OnClickListener,
 		imgDetailFilter.setOnClickListener(this);
 		chkboxPrivate.setOnCheckedChangeListener(this);
 		relPersonerTab.setOnClickListener(this);
+		txtPersoner.setOnClickListener(this);
 		rlSeatingTab.setOnClickListener(this);
 		imgEndTimeFilter.setOnClickListener(this);
 		txtEndTime.setOnClickListener(this);
@@ -1254,6 +1255,9 @@ public class MeetingFixFragment extends BaseFragment implements OnClickListener,
 			break;
 		case R.id.relPersonerTab:
 			spinnerPersoner.performClick();
+			break;
+		case R.id.txtPersoner:
+			showPersonerLayout();
 			break;
 		case R.id.relSeatingTab:
 			if (seatingTypes == null || seatingTypes.length <= 0) {

@@ -152,4 +152,12 @@ public class Location {
 		this.areas = areas;
 	}
 
+	/**
+	 * Returns only the name: the location pickers (CommonUtil.convertLocationToStringArray) show it.
+	 */
+	@Override
+	public String toString() {
+		return this.location;
+	}
+
 }

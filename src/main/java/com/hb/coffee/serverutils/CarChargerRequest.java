@@ -94,6 +94,7 @@ public class CarChargerRequest {
 								}
 							}
 							
+							prefsEditor.remove("FirstTimeCarChargingTotalCostStorage");
 							prefsEditor.commit();
 							
 							getSocketWattUsage(app, app.getCarChargingObject().getTicketCode(), selectedSocketObj.getSocketCode(), context);
