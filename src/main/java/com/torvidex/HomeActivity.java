@@ -4438,13 +4438,14 @@ public class HomeActivity extends BaseSlidingFragmentActivity implements View.On
 		// changed.
 		if (CommonUtil.isNetworkConnected(HomeActivity.this))
 		{
+			// The cart is read before the thread starts: a caller such as logOut clears it next.
+			final List<Product> cartItems = new ArrayList<Product>(coffee.getCurrentAreaOrderList());
 			// The server call runs off the main thread.
 			new Thread(new Runnable()
 			{
 				@Override
 				public void run()
 				{
-					final List<Product> cartItems = coffee.getCurrentAreaOrderList();
 					List<Product> cartItems1 = new ArrayList<Product>();
 					if (cartItems != null && cartItems.size() > 0)
 					{

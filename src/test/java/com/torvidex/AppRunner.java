@@ -60,10 +60,16 @@ public class AppRunner {
 
     /** Starts the launcher activity and lets the app run until it settles. */
     public Activity launch() {
+        startLauncher();
+        return settle(3000);
+    }
+
+    /** Starts the manifest's launcher activity, as Android does when the app's icon is tapped. */
+    public Activity startLauncher() {
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         current = start(intent);
-        return settle(3000);
+        return current;
     }
 
     /** Launches the app and logs in on the login screen as a user of the backend stand-in. */

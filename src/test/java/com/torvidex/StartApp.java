@@ -21,7 +21,9 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         AppRunner app = new AppRunner();
-        app.launch();
+        app.startLauncher();
+        show(app, "start-0");
+        app.settle(3000);
         show(app, "start-1");
         String user = System.getProperty("start.user", "");
         if (!user.isEmpty() && app.current instanceof LoginActivity) {
