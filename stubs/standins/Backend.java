@@ -732,8 +732,8 @@ public class Backend {
 		JsonObject meeting = find("bookings", "iRoomAppointmentId", g(p, "owa_room_appointment_id"));
 		if (meeting != null) {
 			put(order, "iCustomerMeetingFlag", "1", "room_name", s(meeting, "vName"), "iNoOfAttendee", s(meeting, "no_of_attendee"),
-					"eSeating", s(meeting, "seating_type"), "vStart", appDate(date(DT, s(meeting, "start"))),
-					"vEnd", appDate(date(DT, s(meeting, "end"))));
+					"eSeating", s(meeting, "seating_type"), "vStart", s(meeting, "start"),
+					"vEnd", s(meeting, "end"));
 		}
 		for (JsonObject it : items) {
 			JsonObject pr = find("products", "id", s(it, "product_id"));

@@ -173,7 +173,7 @@ public class MeetingJobsTest {
 		assertTrue(app.fragment() instanceof OrderReceiptFragment);
 		List<String> texts = app.texts();
 		assertEquals("Mødelokale Ørestad", texts.get(texts.indexOf("Lokale") + 1));
-		assertEquals("kl. 10:00 | " + tomorrow, texts.get(texts.indexOf("Start") + 1));
+		assertEquals("kl. 10:00 | " + tomorrow.replace('-', '/'), texts.get(texts.indexOf("Start") + 1));
 		assertEquals("U-bord", texts.get(texts.indexOf("Opstilling") + 1));
 		assertEquals("Company Payment", texts.get(texts.indexOf("Betalingsmetode") + 1));
 	}
