@@ -161,11 +161,7 @@ public class Backend {
 				body = reply(false, "Stand-in error: " + e).toString();
 			}
 		}
-		byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-		ex.getResponseHeaders().set("Content-Type", type);
-		ex.sendResponseHeaders(code, bytes.length);
-		ex.getResponseBody().write(bytes);
-		ex.close();
+		StandIns.send(ex, code, type, body);
 	}
 
 	// ---- account ----

@@ -11,12 +11,9 @@ package standins;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.math.BigInteger;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -28,7 +25,6 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.Executors;
 
 public class ChargerStandIn {
 
@@ -75,15 +71,7 @@ public class ChargerStandIn {
     }
 
     public static String start() {
-        try {
-            HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-            server.createContext("/ws/", ChargerStandIn::handle);
-            server.setExecutor(Executors.newCachedThreadPool());
-            server.start();
-            return "http://127.0.0.1:" + server.getAddress().getPort() + "/ws/";
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
+        return StandIns.serve("/ws/", ChargerStandIn::handle);
     }
 
     static void handle(HttpExchange ex) throws IOException {
@@ -97,7 +85,7 @@ public class ChargerStandIn {
             }
             String user = ticketUser(ex.getRequestHeaders().getFirst("X-EVG-Ticket"));
             if (user == null) {
-                send(ex, 401, error("The ticket is missing or has expired."));
+                StandIns.sendJson(ex, 401, error("The ticket is missing or has expired."));
                 return;
             }
             if (method.equals("GET") && path.length == 2 && path[0].equals("station") && path[1].equals("post")) {
@@ -117,7 +105,7 @@ public class ChargerStandIn {
                 }
                 JsonObject reply = new JsonObject();
                 reply.add("posts", posts);
-                send(ex, 200, reply);
+                StandIns.sendJson(ex, 200, reply);
             } else if (method.equals("GET") && path.length == 3 && path[0].equals("station") && path[1].equals("post") && post(path[2]) != null) {
                 JsonArray sockets = new JsonArray();
                 for (Socket s : SOCKETS.values()) {
@@ -138,11 +126,11 @@ public class ChargerStandIn {
                 post.add("sockets", sockets);
                 JsonObject reply = new JsonObject();
                 reply.add("post", post);
-                send(ex, 200, reply);
+                StandIns.sendJson(ex, 200, reply);
             } else if (path.length >= 4 && path[0].equals("energy") && path[1].equals("socket") && SOCKETS.containsKey(path[2])) {
                 socket(ex, method, SOCKETS.get(path[2]), path, user, body);
             } else {
-                send(ex, 404, error("Unknown resource " + ex.getRequestURI().getPath()));
+                StandIns.sendJson(ex, 404, error("Unknown resource " + ex.getRequestURI().getPath()));
             }
         }
     }
@@ -152,13 +140,13 @@ public class ChargerStandIn {
         try {
             request = com.google.gson.JsonParser.parseString(body).getAsJsonObject();
         } catch (Exception e) {
-            send(ex, 400, error("The request is not JSON."));
+            StandIns.sendJson(ex, 400, error("The request is not JSON."));
             return;
         }
         String user = request.has("user") ? request.get("user").getAsString() : "";
         String password = request.has("password") ? request.get("password").getAsString() : "";
         if (!passwordMatches(user, password)) {
-            send(ex, 200, error("Wrong user name or password."));
+            StandIns.sendJson(ex, 200, error("Wrong user name or password."));
             return;
         }
         long now = System.currentTimeMillis();
@@ -172,7 +160,7 @@ public class ChargerStandIn {
         JsonObject reply = new JsonObject();
         reply.addProperty("status", "OK");
         reply.add("ticket", ticket);
-        send(ex, 200, reply);
+        StandIns.sendJson(ex, 200, reply);
     }
 
     static void socket(HttpExchange ex, String method, Socket socket, String[] path, String user, String body) throws IOException {
@@ -193,11 +181,11 @@ public class ChargerStandIn {
         } else if (method.equals("PUT") && path.length == 5 && path[3].equals("permit") && path[4].matches("true|false")) {
             Map<String, String> form = form(body);
             if (!user.equals(form.get("user")) || !passwordMatches(user, form.get("password"))) {
-                send(ex, 401, error("Wrong user name or password."));
+                StandIns.sendJson(ex, 401, error("Wrong user name or password."));
                 return;
             }
             if (socket.chargedBy != null && !socket.chargedBy.equals(user)) {
-                send(ex, 409, error("The socket is in use by another user."));
+                StandIns.sendJson(ex, 409, error("The socket is in use by another user."));
                 return;
             }
             if (path[4].equals("true") && socket.chargedBy == null) {
@@ -212,15 +200,15 @@ public class ChargerStandIn {
             reply.addProperty("status", "OK");
             reply.addProperty("message", socket.chargedBy != null ? "Charging has started on socket " + socket.number + "."
                     : String.format(Locale.US, "Charging has stopped on socket %s: %.3f kWh used.", socket.number, socket.lastChargeKWh));
-            send(ex, 200, reply);
+            StandIns.sendJson(ex, 200, reply);
             return;
         } else {
-            send(ex, 404, error("Unknown resource " + ex.getRequestURI().getPath()));
+            StandIns.sendJson(ex, 404, error("Unknown resource " + ex.getRequestURI().getPath()));
             return;
         }
         JsonObject reply = new JsonObject();
         reply.add("socket", state);
-        send(ex, 200, reply);
+        StandIns.sendJson(ex, 200, reply);
     }
 
     static String[] post(String code) {
@@ -270,14 +258,5 @@ public class ChargerStandIn {
         reply.addProperty("status", "ERR");
         reply.addProperty("info", info);
         return reply;
-    }
-
-    static void send(HttpExchange ex, int status, JsonObject json) throws IOException {
-        byte[] bytes = json.toString().getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json");
-        ex.sendResponseHeaders(status, bytes.length);
-        try (OutputStream out = ex.getResponseBody()) {
-            out.write(bytes);
-        }
     }
 }

@@ -9,16 +9,11 @@ package standins;
  */
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicLong;
 
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -54,15 +49,7 @@ public class EpayStandIn {
     static final Map<String, String[]> TRANSACTIONS = new ConcurrentHashMap<>();
 
     public static String start() {
-        try {
-            HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-            server.createContext("/remote/", EpayStandIn::handle);
-            server.setExecutor(Executors.newCachedThreadPool());
-            server.start();
-            return "http://127.0.0.1:" + server.getAddress().getPort() + "/remote/";
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
+        return StandIns.serve("/remote/", EpayStandIn::handle);
     }
 
     static void handle(HttpExchange ex) throws IOException {
@@ -85,7 +72,7 @@ public class EpayStandIn {
             } else if (name.equals("getEpayError")) {
                 reply = errorText(field(operation, "epayresponsecode"), field(operation, "language"));
             } else {
-                send(ex, 500, fault("Server did not recognize the operation " + name + " of " + service + ".asmx."));
+                StandIns.sendXml(ex, 500, fault("Server did not recognize the operation " + name + " of " + service + ".asmx."));
                 return;
             }
             String namespace = operation.getNamespaceURI() == null ? "" : " xmlns=\"" + esc(operation.getNamespaceURI()) + "\"";
@@ -93,9 +80,9 @@ public class EpayStandIn {
             for (int i = 0; i < reply.length; i += 2) {
                 xml.append('<').append(reply[i]).append('>').append(esc(reply[i + 1])).append("</").append(reply[i]).append('>');
             }
-            send(ex, 200, envelope(xml.append("</").append(name).append("Response>").toString()));
+            StandIns.sendXml(ex, 200, envelope(xml.append("</").append(name).append("Response>").toString()));
         } catch (Exception e) {
-            send(ex, 500, fault("The request could not be read: " + e));
+            StandIns.sendXml(ex, 500, fault("The request could not be read: " + e));
         }
     }
 
@@ -187,14 +174,5 @@ public class EpayStandIn {
 
     static String esc(String s) {
         return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
-    }
-
-    static void send(HttpExchange ex, int status, String xml) throws IOException {
-        byte[] bytes = xml.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "text/xml; charset=utf-8");
-        ex.sendResponseHeaders(status, bytes.length);
-        try (OutputStream out = ex.getResponseBody()) {
-            out.write(bytes);
-        }
     }
 }

@@ -9,13 +9,9 @@ package standins;
  */
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -23,7 +19,6 @@ import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.Executors;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -57,15 +52,7 @@ public class EwsStandIn {
     static final Map<String, Type2Message> CHALLENGES = new ConcurrentHashMap<>();
 
     public static String start() {
-        try {
-            HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-            server.createContext("/EWS/Exchange.asmx", EwsStandIn::handle);
-            server.setExecutor(Executors.newCachedThreadPool());
-            server.start();
-            return "http://127.0.0.1:" + server.getAddress().getPort() + "/EWS/Exchange.asmx";
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
+        return StandIns.serve("/EWS/Exchange.asmx", EwsStandIn::handle);
     }
 
     static void handle(HttpExchange ex) throws IOException {
@@ -78,15 +65,15 @@ public class EwsStandIn {
             factory.setNamespaceAware(true);
             Document doc = factory.newDocumentBuilder().parse(new ByteArrayInputStream(body));
             if (first(doc.getDocumentElement(), "ResolveNames") != null) {
-                send(ex, 200, resolveNames(text(doc.getDocumentElement(), "UnresolvedEntry")));
+                StandIns.sendXml(ex, 200, resolveNames(text(doc.getDocumentElement(), "UnresolvedEntry")));
             } else if (first(doc.getDocumentElement(), "GetUserAvailabilityRequest") != null) {
                 Element root = doc.getDocumentElement();
-                send(ex, 200, availability(text(root, "Address"), text(root, "StartTime"), text(root, "EndTime")));
+                StandIns.sendXml(ex, 200, availability(text(root, "Address"), text(root, "StartTime"), text(root, "EndTime")));
             } else {
-                send(ex, 500, fault("The request is not a supported EWS operation."));
+                StandIns.sendXml(ex, 500, fault("The request is not a supported EWS operation."));
             }
         } catch (Exception e) {
-            send(ex, 500, fault("The request failed schema validation: " + e.getMessage()));
+            StandIns.sendXml(ex, 500, fault("The request failed schema validation: " + e.getMessage()));
         }
     }
 
@@ -233,20 +220,6 @@ public class EwsStandIn {
 
     static void unauthorized(HttpExchange ex, String challenge) throws IOException {
         ex.getResponseHeaders().set("WWW-Authenticate", challenge);
-        byte[] bytes = "401 - Unauthorized: Access is denied due to invalid credentials.".getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "text/plain");
-        ex.sendResponseHeaders(401, bytes.length);
-        try (OutputStream out = ex.getResponseBody()) {
-            out.write(bytes);
-        }
-    }
-
-    static void send(HttpExchange ex, int status, String xml) throws IOException {
-        byte[] bytes = xml.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "text/xml; charset=utf-8");
-        ex.sendResponseHeaders(status, bytes.length);
-        try (OutputStream out = ex.getResponseBody()) {
-            out.write(bytes);
-        }
+        StandIns.send(ex, 401, "text/plain", "401 - Unauthorized: Access is denied due to invalid credentials.");
     }
 }

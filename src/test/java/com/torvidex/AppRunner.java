@@ -41,7 +41,7 @@ public class AppRunner {
     }
 
     /** Each test is a new process: no singleton keeps an earlier test's Application or files. */
-    private static void forgetProcessSingletons() {
+    static void forgetProcessSingletons() {
         try {
             for (String[] field : new String[][] {{"com.hb.coffee.db.LocalStorage", "instance"},
                     {"com.hb.coffee.db.DatabaseManager", "instance"},
@@ -124,6 +124,20 @@ public class AppRunner {
             }
         }
         return false;
+    }
+
+    /** Clicks the sliding menu's row of an area and lets the app run. */
+    public void openArea(String name) {
+        ViewGroup areas = current.findViewById(R.id.lnrAreas);
+        for (int i = 0; i < areas.getChildCount(); i++) {
+            TextView title = areas.getChildAt(i).findViewById(R.id.txtTitle);
+            if (title != null && title.getText().toString().equals(name)) {
+                areas.getChildAt(i).performClick();
+                settle(2500);
+                return;
+            }
+        }
+        throw new AssertionError("no area " + name);
     }
 
     public Fragment fragment() {

@@ -7,7 +7,6 @@ import static com.torvidex.OrderJobsTest.click;
 import static com.torvidex.OrderJobsTest.coffee;
 import static com.torvidex.OrderJobsTest.home;
 import static com.torvidex.OrderJobsTest.lastOrder;
-import static com.torvidex.OrderJobsTest.openArea;
 import static com.torvidex.OrderJobsTest.openProduct;
 import static com.torvidex.OrderJobsTest.stock;
 import static com.torvidex.OrderJobsTest.tap;
@@ -150,7 +149,7 @@ public class CartRulesTest {
         assertEquals("39/1", stock("201"));
         assertEquals(1, coffee(app).getCartArea2().size());
 
-        openArea(app, "Café");
+        app.openArea("Café");
         app.settle(1000);
         assertEquals("23/2", stock("100"));
         assertEquals("40/0", stock("201"));

@@ -29,7 +29,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.test.platform.app.InstrumentationRegistry;
 
-import com.hb.coffee.db.DatabaseManager;
 import com.hb.coffee.db.LocalStorage;
 import com.hb.coffee.model.CardSubscription;
 import com.hb.coffee.server.TorviDexServer;
@@ -63,8 +62,6 @@ public class LoginJobsTest {
     public void freshProcess() throws Exception {
         new AppRunner(); // starts the stand-ins once
         Backend.start(); // the seed state
-        // each test is a new install: no singleton of an earlier test's Application
-        forgetSingletons();
     }
 
     // ---- job 1 ----
@@ -450,14 +447,6 @@ public class LoginJobsTest {
                 f.set(coffee, f.get(fresh));
             }
         }
-        forgetSingletons();
-    }
-
-    private static void forgetSingletons() throws Exception {
-        for (Class<?> c : new Class<?>[] {LocalStorage.class, DatabaseManager.class}) {
-            Field instance = c.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+        AppRunner.forgetProcessSingletons();
     }
 }

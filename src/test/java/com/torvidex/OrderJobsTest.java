@@ -53,20 +53,6 @@ public class OrderJobsTest {
         return app;
     }
 
-    /** Clicks the sliding menu's row of an area. */
-    static void openArea(AppRunner app, String name) {
-        LinearLayout rows = app.current.findViewById(R.id.lnrAreas);
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            TextView title = rows.getChildAt(i).findViewById(R.id.txtTitle);
-            if (title != null && title.getText().toString().equals(name)) {
-                rows.getChildAt(i).performClick();
-                app.settle(1500);
-                return;
-            }
-        }
-        throw new AssertionError("no menu row " + name);
-    }
-
     /** The topmost shown view of the container (or the dialog) with this text. */
     static View find(AppRunner app, String text) {
         View v = AppRunner.dialog() != null ? find(AppRunner.dialog().getWindow().getDecorView(), text) : null;
@@ -139,7 +125,7 @@ public class OrderJobsTest {
 
     /** Opens an area, a category and a product of it. */
     static void openProduct(AppRunner app, String area, String category, String product) {
-        openArea(app, area);
+        app.openArea(area);
         tap(app, category, 1500);
         tap(app, product, 1500);
     }
@@ -240,7 +226,7 @@ public class OrderJobsTest {
     @Test
     public void categoriesOfAnAreaAndTheirSearch() {
         AppRunner app = home();
-        openArea(app, "Kantinen");
+        app.openArea("Kantinen");
         assertTrue(app.fragment() instanceof CategoryFragment);
         assertTrue(app.texts().toString(), app.texts().containsAll(Arrays.asList("KANTINEN", "Frokost", "Salater")));
         click(app, R.id.imgSearch, 300);
@@ -258,7 +244,7 @@ public class OrderJobsTest {
     @Test
     public void productsOfACategoryAndTheirSearch() {
         AppRunner app = home();
-        openArea(app, "Café");
+        app.openArea("Café");
         tap(app, "Kage", 1500);
         assertTrue(app.fragment() instanceof ProductListingFragment);
         assertTrue(app.texts().toString(), app.texts().containsAll(Arrays.asList("Chokoladekage", "35 kr", "Kanelsnegl", "27.50 kr")));
@@ -306,7 +292,7 @@ public class OrderJobsTest {
         AppRunner app = home();
         Backend.setProductDeadline("102", "2020-01-01 10:00");
         Backend.setProductPickUpBy("103", "2020-01-01 10:00");
-        openArea(app, "Café");
+        app.openArea("Café");
         tap(app, "Kage", 1500);
         tap(app, "Chokoladekage", 1500);
         click(app, R.id.imgAddToBasketMain, 1000);
@@ -461,10 +447,10 @@ public class OrderJobsTest {
         home.onAutomaterClick(coffee(app).getAreas().get(4), null);
         assertTrue(app.texts().contains(app.current.getString(R.string.no_internet_connection_detected)));
         AppRunner.dialog().dismiss();
-        openArea(app, "Møderumsbooking");
+        app.openArea("Møderumsbooking");
         assertTrue(app.texts().contains(app.current.getString(R.string.no_internet_connection_detected)));
         AppRunner.dialog().dismiss();
-        openArea(app, "Ladestander");
+        app.openArea("Ladestander");
         assertTrue(app.texts().contains(app.current.getString(R.string.a_problem_has_occured)));
         assertTrue(app.fragment() instanceof FavoriteFragment);
     }

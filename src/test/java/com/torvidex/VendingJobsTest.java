@@ -31,7 +31,6 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.hb.coffee.model.Area;
 import com.torvidex.services.BeaconService;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,15 +69,6 @@ public class VendingJobsTest {
         standins.Backend.start();
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-    }
-
-    /** LocalBroadcastManager's instance outlives the test: the screen leaves (onPause) and takes its receivers along. */
-    @After
-    public void leave() {
-        Fragment shown = app.current == null ? null : app.fragment();
-        if (shown != null) {
-            ((FragmentActivity) app.current).getSupportFragmentManager().beginTransaction().remove(shown).commitNowAllowingStateLoss();
-        }
     }
 
     @Test

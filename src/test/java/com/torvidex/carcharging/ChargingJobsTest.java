@@ -66,7 +66,7 @@ public class ChargingJobsTest {
 		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
 		app = new AppRunner();
 		app.loginAs("anna", "secret1");
-		openArea("Ladestander");
+		app.openArea("Ladestander");
 	}
 
 	@After
@@ -121,7 +121,7 @@ public class ChargingJobsTest {
 		app.current.findViewById(R.id.imgFavorites).performClick();
 		app.settle(1000);
 		assertTrue(app.fragment() instanceof FavoriteFragment);
-		openArea("Ladestander");
+		app.openArea("Ladestander");
 		assertTrue(app.fragment() instanceof ChargingStopFragment);
 		assertEquals(kwh + " kw", app.texts().get(app.texts().indexOf("Forbrug") + 1));
 	}
@@ -154,7 +154,7 @@ public class ChargingJobsTest {
 		assertEquals("Afdeling", texts.get(texts.indexOf("Betalingsmetode") + 1));
 		assertFalse(prefs().getBoolean("isCarCharging", true));
 		assertEquals("3", statusOf("TVX-P1-S1"));
-		openArea("Ladestander");
+		app.openArea("Ladestander");
 		assertTrue(app.fragment() instanceof ChargingStationFragment);
 	}
 
@@ -170,7 +170,7 @@ public class ChargingJobsTest {
 		AppRunner.dialog().findViewById(R.id.btnOK).performClick();
 		app.settle(1500);
 
-		openArea("Ladestander");
+		app.openArea("Ladestander");
 		openPost(1);
 		view(R.id.relPoint1).performClick();
 		app.settle(1000);
@@ -232,19 +232,6 @@ public class ChargingJobsTest {
 
 	private View view(int id) {
 		return app.fragment().getView().findViewById(id);
-	}
-
-	private void openArea(String name) {
-		ViewGroup areas = (ViewGroup) app.current.findViewById(R.id.lnrAreas);
-		for (int i = 0; i < areas.getChildCount(); i++) {
-			TextView title = (TextView) areas.getChildAt(i).findViewById(R.id.txtTitle);
-			if (title != null && title.getText().toString().equals(name)) {
-				areas.getChildAt(i).performClick();
-				app.settle(2500);
-				return;
-			}
-		}
-		throw new AssertionError("no area " + name);
 	}
 
 	private static Map<String, ?> sockets() throws Exception {

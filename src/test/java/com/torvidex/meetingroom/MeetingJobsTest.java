@@ -67,7 +67,7 @@ public class MeetingJobsTest {
 		tomorrow = new SimpleDateFormat("dd-MM-yy").format(day.getTime());
 		app = new AppRunner();
 		app.loginAs("anna", "secret1");
-		openArea("Møderumsbooking");
+		app.openArea("Møderumsbooking");
 	}
 
 	@Test
@@ -318,19 +318,6 @@ public class MeetingJobsTest {
 			}
 		}
 		return false;
-	}
-
-	private void openArea(String name) {
-		ViewGroup areas = (ViewGroup) app.current.findViewById(R.id.lnrAreas);
-		for (int i = 0; i < areas.getChildCount(); i++) {
-			TextView title = (TextView) areas.getChildAt(i).findViewById(R.id.txtTitle);
-			if (title != null && title.getText().toString().equals(name)) {
-				areas.getChildAt(i).performClick();
-				app.settle(2500);
-				return;
-			}
-		}
-		throw new AssertionError("no area " + name);
 	}
 
 	/** Drags the wheel by the given rows (positive: to later items), one row a flick, as a finger does. */
