@@ -48,7 +48,9 @@ public class CircleDrawable extends ShapeDrawable {
         paint.setColor(-1);
         shape.draw(canvas, paint);
         if (this.color != -1) {
-            this.mStrokePaint.setColor(this.color);
+            if (selectedPosition != circlePosition) {
+                this.mStrokePaint.setColor(this.color);
+            }
             this.mFullPaint.setColor(this.color);
             shape.draw(canvas, this.mFullPaint);
         }
