@@ -651,8 +651,7 @@ public class MyNormalSQLiteHelper extends SQLiteOpenHelper {
                     "ON CONFLICT REPLACE);";
 
     /**
-     * Unique on server_id. insertOrderSubscription fills that column from the subscription id, so
-     * two orders for the same subscription share one row.
+     * Unique on server_id, which holds the user subscription id.
      */
     private static final String CREATE_TABLE_ORDER_SUBSCRIPTION  =
             "create table " + TABLE_ORDER_SUBSCRIPTION + "(" +
@@ -1565,9 +1564,7 @@ public class MyNormalSQLiteHelper extends SQLiteOpenHelper {
             // ###################################################################
             ContentValues values = new ContentValues();
 
-            // The table key is filled from the subscription id, the same value as the column
-            // below. So the key is per subscription, not per order.
-            values.put(COLUMN_ORDER_SUBSCRIPTION_USER_SUBSCRIPTION_ID, os.getSubscriptionId());
+            values.put(COLUMN_ORDER_SUBSCRIPTION_USER_SUBSCRIPTION_ID, os.getUserSubscriptionId());
             values.put(COLUMN_ORDER_SUBSCRIPTION_ORDER_ID, os.getOrderId());
             values.put(COLUMN_ORDER_SUBSCRIPTION_SUBSCRIPTION_ID, os.getSubscriptionId());
             values.put(COLUMN_ORDER_SUBSCRIPTION_USER_ID, os.getUserId());
@@ -1769,8 +1766,8 @@ public class MyNormalSQLiteHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Takes the same fields as insertCategory, including the area id from the argument. It is only
-     * reached from shuffleCategoryImages here.
+     * Takes the same fields as insertCategory, including the area id from the argument. It is not
+     * called from within this class.
      */
     public void updateCategory(Category category, String areaId) {
         SQLiteDatabase db=getWritableDatabase();
@@ -1985,8 +1982,8 @@ public class MyNormalSQLiteHelper extends SQLiteOpenHelper {
 
                 locationAreas.add(locationArea);
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        cursor.close();
 
         return locationAreas;
     }
@@ -2422,6 +2419,7 @@ public class MyNormalSQLiteHelper extends SQLiteOpenHelper {
                 notification.setData(cursor.getString(cursor.getColumnIndex(COLUMN_NOTIFICATION_DATA)));
 
 
+                if (notification.getDetails() != null)
                 try {
                     // details holds a JSON array of product entries. Every key below must be
                     // present, since getString throws JSONException for a missing key. Any JSON
@@ -2486,8 +2484,8 @@ public class MyNormalSQLiteHelper extends SQLiteOpenHelper {
                     subscription.setContent(cursor.getString((cursor.getColumnIndex(COLUMN_SUBSCRIPTION_CONTENT))));
                     subscription.setBanDays(cursor.getString((cursor.getColumnIndex(COLUMN_SUBSCRIPTION_BAN_DAYS))));
                     subscription.setMonth(cursor.getString((cursor.getColumnIndex(COLUMN_SUBSCRIPTION_MONTH))));
-                    // This second setMonth call overwrites the value set just above.
-                    subscription.setMonth(cursor.getString((cursor.getColumnIndex(COLUMN_SUBSCRIPTION_MODIFIED_DATE))));
+                    // The modified date is read into its own field.
+                    subscription.setSubscriptionsModifiedDate(cursor.getString((cursor.getColumnIndex(COLUMN_SUBSCRIPTION_MODIFIED_DATE))));
 
                     subscription.setLocationId(cursor.getString((cursor.getColumnIndex(COLUMN_SUBSCRIPTION_LOCATION_ID))));
                     subscription.setSubscription(cursor.getString((cursor.getColumnIndex(COLUMN_SUBSCRIPTION_SUBSCRIPTION))));
@@ -2497,10 +2495,9 @@ public class MyNormalSQLiteHelper extends SQLiteOpenHelper {
                     subscription.setStartDate(cursor.getString((cursor.getColumnIndex(COLUMN_SUBSCRIPTION_START_DATE))));
                     subscription.setEndDate(cursor.getString((cursor.getColumnIndex(COLUMN_SUBSCRIPTION_END_DATE))));
 
-                    // Only rows whose status is not "Ikke aktive" get an order-code lookup. A NULL
-                    // status throws here and is caught by the outer handler, which returns only
-                    // the subscriptions added so far.
-                    if (!subscription.getUserSubscribedStatus().equalsIgnoreCase("Ikke aktive")) {
+                    // Only rows whose status is set and is not "Ikke aktive" get an order-code
+                    // lookup.
+                    if (subscription.getUserSubscribedStatus() != null && !subscription.getUserSubscribedStatus().equalsIgnoreCase("Ikke aktive")) {
                         try {
                             // This looks up the purchase behind the subscription. If os is found
                             // but fetchOrderById returns null, getOrderCode throws and the catch
@@ -2520,8 +2517,8 @@ public class MyNormalSQLiteHelper extends SQLiteOpenHelper {
                     subcriptionList.add(subscription);
 
                 } while (cursor.moveToNext());
-                cursor.close();
             }
+            cursor.close();
         }catch (Exception e)
         {
             e.printStackTrace();
@@ -2779,8 +2776,8 @@ public class MyNormalSQLiteHelper extends SQLiteOpenHelper {
             oa.setPrice(cursor.getString(cursor.getColumnIndex(COLUMN_ORDER_AUTOMATER_PRICE)));
             oa.setTitle(cursor.getString(cursor.getColumnIndex(COLUMN_ORDER_AUTOMATER_TITLE)));
 
-            cursor.close();
         }
+        cursor.close();
 
         return oa;
     }
@@ -2877,7 +2874,8 @@ public class MyNormalSQLiteHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Looks up by subscription id. Since that id is also the table key, at most one row matches.
+     * Looks up by subscription id. A subscription bought more than once has several rows, and the
+     * last one stored is read.
      */
     public OrderSubscription fetchOrderSubscriptionBySubId(String subId) {
 
@@ -2893,7 +2891,7 @@ public class MyNormalSQLiteHelper extends SQLiteOpenHelper {
 
         Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(subId)});
 
-        if (cursor.moveToFirst()) {
+        if (cursor.moveToLast()) {
             os = new OrderSubscription();
 
             os.setUserSubscriptionId(cursor.getString(cursor.getColumnIndex(COLUMN_ORDER_SUBSCRIPTION_USER_SUBSCRIPTION_ID)));
@@ -2910,8 +2908,8 @@ public class MyNormalSQLiteHelper extends SQLiteOpenHelper {
             os.setPrice(cursor.getString(cursor.getColumnIndex(COLUMN_ORDER_SUBSCRIPTION_PRICE)));
             os.setStatus(cursor.getString(cursor.getColumnIndex(COLUMN_ORDER_SUBSCRIPTION_STATUS)));
 
-            cursor.close();
         }
+        cursor.close();
 
         return os;
     }
@@ -2997,18 +2995,19 @@ public class MyNormalSQLiteHelper extends SQLiteOpenHelper {
                     List<LocationArea> locationAreas = fetchLocationAreas(location.getId());
                     List<Area> areas = new ArrayList();
                     for (int i = 0; i < locationAreas.size(); i++) {
-                        // A location-area link whose status is "Inactive" in any case is dropped.
-                        // A NULL status throws here. The outer catch then ends the whole scan,
-                        // returning only the locations already added.
-                        if (!locationAreas.get(i).getStatus().equalsIgnoreCase("Inactive"))
-                            areas.add(fetchAreaById(locationAreas.get(i).getAreaId()));
+                        // A location-area link whose status is "Inactive" in any case is dropped,
+                        // as is a link to an area that is not stored.
+                        if (!"Inactive".equalsIgnoreCase(locationAreas.get(i).getStatus())) {
+                            Area area = fetchAreaById(locationAreas.get(i).getAreaId());
+                            if (area.getId() != null)
+                                areas.add(area);
+                        }
                     }
                     Collections.sort(areas, new Comparator<Area>() {
                         public int compare(Area first, Area second) {
                             // This orders areas by numeric id, so "9" comes before "10". Every id
-                            // must parse as an int. A blank Area returned by fetchAreaById for a
-                            // missing row has a null id, and parseInt then throws
-                            // NumberFormatException.
+                            // must parse as an int. Blank Areas for missing rows are not added
+                            // above, so no null id reaches parseInt.
                             return Integer.parseInt(first.getId()) - Integer.parseInt(second.getId());
                         }
                     });
@@ -3016,8 +3015,8 @@ public class MyNormalSQLiteHelper extends SQLiteOpenHelper {
 
                     locationList.add(location);
                 } while (cursor.moveToNext());
-                cursor.close();
             }
+            cursor.close();
         }catch (Exception e)
         {
             e.printStackTrace();
@@ -3112,8 +3111,8 @@ public class MyNormalSQLiteHelper extends SQLiteOpenHelper {
                 area.setPickUpTimes(fetchPickUpTime(area.getId()));
 
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        cursor.close();
 
         return area;
     }
@@ -3307,8 +3306,8 @@ public class MyNormalSQLiteHelper extends SQLiteOpenHelper {
             optionDB.setModifiedDate(cursor.getString(cursor.getColumnIndex(COLUMN_OPTIONDB_MODIFIED_DATE)));
             optionDB.setProductNumber(cursor.getString(cursor.getColumnIndex(COLUMN_OPTIONDB_PRODUCT_NUMBER)));
 
-            cursor.close();
         }
+        cursor.close();
 
         return optionDB;
     }
@@ -3345,8 +3344,8 @@ public class MyNormalSQLiteHelper extends SQLiteOpenHelper {
 
                 prodOptionList.add(productOptionDB);
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        cursor.close();
 
         return prodOptionList;
     }
@@ -3378,11 +3377,14 @@ public class MyNormalSQLiteHelper extends SQLiteOpenHelper {
                 }
             }
 
-            // The category is rewritten only when an image was picked. The write goes through
-            // updateCategory, which replaces the row, so the location and status columns this
-            // Category never loaded come back as NULL.
-            if(changed)
-                updateCategory(category, areaId);
+            // The category is rewritten only when an image was picked. Only its image column is
+            // updated, so the location and status columns this Category never loaded keep their
+            // stored values.
+            if(changed) {
+                ContentValues values = new ContentValues();
+                values.put(COLUMN_CATEGORY_IMAGE_URL, category.getImageURL());
+                getWritableDatabase().update(TABLE_CATEGORY, values, COLUMN_CATEGORY_ID + "=?", new String[]{category.getId()});
+            }
         }
     }
 
