@@ -2596,8 +2596,8 @@ public class MyBulkSQLiteHelper extends SQLiteOpenHelper {
 
         insert.clearBindings();
 
-        if (order.getSubscriptionId() != null)
-            insert.bindString(1, order.getSubscriptionId());
+        if (order.getUserSubscriptionId() != null)
+            insert.bindString(1, order.getUserSubscriptionId());
 
         if (order.getOrderId() != null)
             insert.bindString(2, order.getOrderId());
@@ -2732,7 +2732,7 @@ public class MyBulkSQLiteHelper extends SQLiteOpenHelper {
             insert.bindString(27, order.getCostCenter());
 
 
-        if (order.getType().equalsIgnoreCase("Product")) {
+        if ("Product".equalsIgnoreCase(order.getType())) {
 
             if (order.getOrderedProducts() != null && order.getOrderedProducts().size() > 0) {
                 for (int s = 0; s < order.getOrderedProducts().size(); s++) {
@@ -2745,7 +2745,7 @@ public class MyBulkSQLiteHelper extends SQLiteOpenHelper {
                 }
             }
 
-        } else if (order.getType().equalsIgnoreCase("Automat")) {
+        } else if ("Automat".equalsIgnoreCase(order.getType())) {
 
             insertOrderAutomater(order.getOrderAutomater());
 
@@ -2753,7 +2753,7 @@ public class MyBulkSQLiteHelper extends SQLiteOpenHelper {
 
             insertOrderSubscription(order.getOrderSubscription());
 
-        } else if (order.getType().equalsIgnoreCase("Ladestander")) {
+        } else if ("Ladestander".equalsIgnoreCase(order.getType())) {
 
             insertOrderCarCharging(order.getOrderCarCharging());
         }
@@ -3126,8 +3126,8 @@ public class MyBulkSQLiteHelper extends SQLiteOpenHelper {
 
                     shiftTypes.add(shiftType);
                 } while (cursor.moveToNext());
-                cursor.close();
             }
+            cursor.close();
         }
         return shiftTypes;
     }
@@ -3363,8 +3363,8 @@ public class MyBulkSQLiteHelper extends SQLiteOpenHelper {
                     locationAreas.add(locationArea);
 
                 } while (cursor.moveToNext());
-                cursor.close();
             }
+            cursor.close();
         }
 
         return locationAreas;
@@ -3409,9 +3409,9 @@ public class MyBulkSQLiteHelper extends SQLiteOpenHelper {
 
                 category.setIsTakeAway("" + cursor.getString(cursor.getColumnIndex("is_take_away")));
 
-                // This runs a second query for each category, using the category's server id as
+                // This runs a second query for each category, using the category's area id as
                 // the shift lookup key.
-                category.setCategoryShiftTypes(fetchCategoryShifts(category.getId()));
+                category.setCategoryShiftTypes(fetchCategoryShifts(cursor.getString(cursor.getColumnIndex("area_id"))));
 
                 category.setDepartmentPaymentAllowed("" + cursor.getString(cursor.getColumnIndex("departmentPaymentMethod")));
 
@@ -3436,6 +3436,7 @@ public class MyBulkSQLiteHelper extends SQLiteOpenHelper {
      */
     public List<Product> fetchProducts(String catId) {
         List<Product> products = new ArrayList<>();
+        Cursor cursor = null;
         try {
 
             String selectQuery = "SELECT  * FROM products WHERE proCategoryID = ?";
@@ -3444,7 +3445,7 @@ public class MyBulkSQLiteHelper extends SQLiteOpenHelper {
             SQLiteDatabase db = this.getReadableDatabase();
 
 
-            Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(catId)});
+            cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(catId)});
             if (cursor.moveToFirst()) {
                 do {
                     Product p = new Product();
@@ -3506,7 +3507,7 @@ public class MyBulkSQLiteHelper extends SQLiteOpenHelper {
 
                     // This runs one extra lookup per product row, so a large category costs one
                     // query per row on top of the main one.
-                    p.setProductCategoryShifts(fetchCategoryShifts(p.getCategoryId()));
+                    p.setProductCategoryShifts(fetchCategoryShifts(p.getAreaId()));
 
                     p.setDepartmentPaymentAllowed("" + cursor.getString(cursor.getColumnIndex("proDepartmentPaymentMethod")));
                     p.setCreditCardPaymentAllowed("" + cursor.getString(cursor.getColumnIndex("proCreditCardPaymentMethod")));
@@ -3555,6 +3556,10 @@ public class MyBulkSQLiteHelper extends SQLiteOpenHelper {
             // Any failure is logged and swallowed, so callers get a possibly partial list rather
             // than an exception.
             e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
 
         return products;
@@ -3649,7 +3654,7 @@ public class MyBulkSQLiteHelper extends SQLiteOpenHelper {
                             p.setIsLunchCategoryType("" + cursor.getString(cursor.getColumnIndex("proLunch")));
                             p.setIsTakeAwayCategoryType("" + cursor.getString(cursor.getColumnIndex("proTakeAway")));
 
-                            p.setProductCategoryShifts(fetchCategoryShifts(p.getCategoryId()));
+                            p.setProductCategoryShifts(fetchCategoryShifts(p.getAreaId()));
 
                             p.setDepartmentPaymentAllowed("" + cursor.getString(cursor.getColumnIndex("proDepartmentPaymentMethod")));
                             p.setCreditCardPaymentAllowed("" + cursor.getString(cursor.getColumnIndex("proCreditCardPaymentMethod")));
@@ -3772,7 +3777,7 @@ public class MyBulkSQLiteHelper extends SQLiteOpenHelper {
                     p.setIsLunchCategoryType("" + cursor.getString(cursor.getColumnIndex("proLunch")));
                     p.setIsTakeAwayCategoryType("" + cursor.getString(cursor.getColumnIndex("proTakeAway")));
 
-                    p.setProductCategoryShifts(fetchCategoryShifts(p.getCategoryId()));
+                    p.setProductCategoryShifts(fetchCategoryShifts(p.getAreaId()));
 
                     p.setDepartmentPaymentAllowed("" + cursor.getString(cursor.getColumnIndex("proDepartmentPaymentMethod")));
                     p.setCreditCardPaymentAllowed("" + cursor.getString(cursor.getColumnIndex("proCreditCardPaymentMethod")));
@@ -3879,6 +3884,7 @@ public class MyBulkSQLiteHelper extends SQLiteOpenHelper {
                 notification.setUserId(cursor.getString(cursor.getColumnIndex("userId")));
                 notification.setData(cursor.getString(cursor.getColumnIndex("data")));
 
+                if (notification.getDetails() != null)
                 try {
 
                     // details must hold a JSON array of order lines; anything else throws here and
@@ -3950,7 +3956,7 @@ public class MyBulkSQLiteHelper extends SQLiteOpenHelper {
                     sb.setContent(cursor.getString(cursor.getColumnIndex("content")));
                     sb.setBanDays(cursor.getString(cursor.getColumnIndex("banDays")));
                     sb.setMonth(cursor.getString(cursor.getColumnIndex("month")));
-                    sb.setMonth(cursor.getString(cursor.getColumnIndex("modifiedDate")));
+                    sb.setSubscriptionsModifiedDate(cursor.getString(cursor.getColumnIndex("modifiedDate")));
                     sb.setLocationId(cursor.getString(cursor.getColumnIndex("locationId")));
                     sb.setSubscription(cursor.getString(cursor.getColumnIndex("subscription")));
                     sb.setLocation(cursor.getString(cursor.getColumnIndex("location")));
@@ -3958,10 +3964,9 @@ public class MyBulkSQLiteHelper extends SQLiteOpenHelper {
                     sb.setUserSubscribedStatus1(cursor.getString(cursor.getColumnIndex("userSubscribedStatus1")));
                     sb.setStartDate(cursor.getString(cursor.getColumnIndex("startDate")));
                     sb.setEndDate(cursor.getString(cursor.getColumnIndex("endDate")));
-                    // Only rows whose status is not "Ikke aktive" (compared ignoring case) get
-                    // their order code looked up; the rest keep no order code. A null status
-                    // throws here and ends the whole loop through the outer catch.
-                    if (!(sb.getUserSubscribedStatus().equalsIgnoreCase("Ikke aktive"))){
+                    // Only rows whose status is set and is not "Ikke aktive" (compared ignoring
+                    // case) get their order code looked up; the rest keep no order code.
+                    if (sb.getUserSubscribedStatus() != null && !(sb.getUserSubscribedStatus().equalsIgnoreCase("Ikke aktive"))){
                         try {
                             // Two lookups chain here: subscription id to the user_subscription
                             // row, then its orderId to the order_history row. When no
@@ -3982,8 +3987,8 @@ public class MyBulkSQLiteHelper extends SQLiteOpenHelper {
                    }
                     list.add(sb);
                 } while (cursor.moveToNext());
-                cursor.close();
             }
+            cursor.close();
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -4036,16 +4041,15 @@ public class MyBulkSQLiteHelper extends SQLiteOpenHelper {
                 orderHistory.setCostCenter(cursor.getString(cursor.getColumnIndex("costCenter")));
 
                 // The type decides which detail table is read, compared ignoring case. Any type
-                // other than "Product", "Subscription" or "Ladestander" falls through to the
-                // automater lookup. A null type throws to the caller, because this method catches
-                // nothing.
-                if (orderHistory.getType().equalsIgnoreCase("Product")) {
+                // other than "Product", "Subscription" or "Ladestander", or none, falls through to
+                // the automater lookup.
+                if ("Product".equalsIgnoreCase(orderHistory.getType())) {
                     List<OrderedProduct> orderedProducts = fetchOrderedProduct(orderHistory.getOrderId());
                     orderHistory.setOrderedProducts(orderedProducts);
-                } else if (orderHistory.getType().equalsIgnoreCase("Subscription")) {
+                } else if ("Subscription".equalsIgnoreCase(orderHistory.getType())) {
                     OrderSubscription orderSubscription = fetchOrderSubscription(orderHistory.getOrderId());
                     orderHistory.setOrderSubscription(orderSubscription);
-                } else if (orderHistory.getType().equalsIgnoreCase("Ladestander")) {
+                } else if ("Ladestander".equalsIgnoreCase(orderHistory.getType())) {
                     OrderCarCharging orderCarCharging = fetchOrderCarCharger(orderHistory.getOrderId());
                     orderHistory.setOrderCarCharging(orderCarCharging);
                 } else {
@@ -4087,8 +4091,7 @@ public class MyBulkSQLiteHelper extends SQLiteOpenHelper {
 
     /**
      * Returns all orders with no ORDER BY, so the list follows whatever order SQLite returns. Each
-     * order is filled with its type-specific detail the same way fetchOrderById does it. As there,
-     * a null type throws to the caller.
+     * order is filled with its type-specific detail the same way fetchOrderById does it.
      */
     public List<OrderHistory> fetchOrderHistory() {
         List<OrderHistory> list = new ArrayList<>();
@@ -4130,13 +4133,13 @@ public class MyBulkSQLiteHelper extends SQLiteOpenHelper {
                 orderHistory.setSeatingType(cursor.getString(cursor.getColumnIndex("orderMeetingSeatingType")));
                 orderHistory.setCostCenter(cursor.getString(cursor.getColumnIndex("costCenter")));
 
-                if (orderHistory.getType().equalsIgnoreCase("Product")) {
+                if ("Product".equalsIgnoreCase(orderHistory.getType())) {
                     List<OrderedProduct> orderedProducts = fetchOrderedProduct(orderHistory.getOrderId());
                     orderHistory.setOrderedProducts(orderedProducts);
-                } else if (orderHistory.getType().equalsIgnoreCase("Subscription")) {
+                } else if ("Subscription".equalsIgnoreCase(orderHistory.getType())) {
                     OrderSubscription orderSubscription = fetchOrderSubscription(orderHistory.getOrderId());
                     orderHistory.setOrderSubscription(orderSubscription);
-                } else if (orderHistory.getType().equalsIgnoreCase("Ladestander")) {
+                } else if ("Ladestander".equalsIgnoreCase(orderHistory.getType())) {
                     OrderCarCharging orderCarCharging = fetchOrderCarCharger(orderHistory.getOrderId());
                     orderHistory.setOrderCarCharging(orderCarCharging);
                 } else {
@@ -4145,7 +4148,7 @@ public class MyBulkSQLiteHelper extends SQLiteOpenHelper {
                 }
 
                 // Product orders without any ordered products are skipped
-                if (orderHistory.getType().equalsIgnoreCase("Product")) {
+                if ("Product".equalsIgnoreCase(orderHistory.getType())) {
                     // This queries orderproducts a second time for the same order, only to decide
                     // whether the order is kept. Orders of every other type are always added, even
                     // when their detail lookup found nothing and left it null.
@@ -4243,8 +4246,8 @@ public class MyBulkSQLiteHelper extends SQLiteOpenHelper {
             orderAutomater.setPaymentDate(cursor.getString(cursor.getColumnIndex("paymentDate")));
             orderAutomater.setPrice(cursor.getString(cursor.getColumnIndex("price")));
             orderAutomater.setTitle(cursor.getString(cursor.getColumnIndex("title")));
-            cursor.close();
         }
+        cursor.close();
         return orderAutomater;
     }
 
@@ -4328,8 +4331,7 @@ public class MyBulkSQLiteHelper extends SQLiteOpenHelper {
 
     /**
      * The same row mapping as fetchOrderSubscription, but keyed by subscription id. A subscription
-     * can appear in more than one user_subscription row, and with no ORDER BY the first row SQLite
-     * returns is the one used.
+     * has one user_subscription row for each time it was bought, and the last one stored is used.
      */
     public OrderSubscription fetchOrderSubscriptionBySubId(String subsId) {
         OrderSubscription orderSubscription = null;
@@ -4339,7 +4341,7 @@ public class MyBulkSQLiteHelper extends SQLiteOpenHelper {
         SQLiteDatabase database = this.getReadableDatabase();
         Cursor cursor = database.rawQuery(selectQuery, new String[]{String.valueOf(subsId)});
 
-        if (cursor.moveToFirst()) {
+        if (cursor.moveToLast()) {
             orderSubscription = new OrderSubscription();
             orderSubscription.setUserSubscriptionId(cursor.getString(cursor.getColumnIndex("server_id")));
             orderSubscription.setOrderId(cursor.getString(cursor.getColumnIndex("orderId")));
@@ -4354,8 +4356,8 @@ public class MyBulkSQLiteHelper extends SQLiteOpenHelper {
             orderSubscription.setSubscription(cursor.getString(cursor.getColumnIndex("subscription")));
             orderSubscription.setPrice(cursor.getString(cursor.getColumnIndex("price")));
             orderSubscription.setStatus(cursor.getString(cursor.getColumnIndex("status")));
-            cursor.close();
         }
+        cursor.close();
 
         return orderSubscription;
     }
@@ -4430,16 +4432,13 @@ public class MyBulkSQLiteHelper extends SQLiteOpenHelper {
 						info.setStatus(cursor.getString(cursor.getColumnIndex("status")));
 						
 						// Areas whose location link has status "Inactive", in any letter case, are
-						// left out. So are ids with no matching area row. Each link must have a
-						// non-null status.
+						// left out. So are ids with no matching area row.
 						List<LocationArea> locationAreaList = fetchLocationAreas(info.getId());
 
 						List<Area> areaList = new ArrayList<Area>();
 
 						for (int i = 0; i < locationAreaList.size(); i++) {
-							// equalsIgnoreCase is called on the status, so a null status throws
-							// here.
-							if (!locationAreaList.get(i).getStatus().equalsIgnoreCase("Inactive")) {
+							if (!"Inactive".equalsIgnoreCase(locationAreaList.get(i).getStatus())) {
 								Area ct = fetchAreaById(locationAreaList.get(i).getAreaId());
 								if (ct != null) {
 									areaList.add(ct);
@@ -4461,8 +4460,8 @@ public class MyBulkSQLiteHelper extends SQLiteOpenHelper {
 
 						locationList.add(info);
 					} while (cursor.moveToNext());
-					cursor.close();
 				}
+				cursor.close();
 			}
 			catch(Exception e){
 				e.printStackTrace();
@@ -4543,8 +4542,8 @@ public class MyBulkSQLiteHelper extends SQLiteOpenHelper {
 					info.setPickUpTimes(fetchPickUpTime(info.getId()));
 
 				} while (cursor.moveToNext());
-				cursor.close();
 			}
+			cursor.close();
 			return info;
 		}
 		
@@ -4697,7 +4696,9 @@ public class MyBulkSQLiteHelper extends SQLiteOpenHelper {
 			// left unset.
 			OptionDB info = new OptionDB();
 			// only the first row is read
-			if (cursor.moveToFirst()) {
+			if (!cursor.moveToFirst()) {
+				cursor.close();
+			} else {
 					
 					info.setId(cursor.getString(cursor.getColumnIndex("server_id")));
 					info.setCategoryId(cursor.getString(cursor.getColumnIndex("category_id")));
@@ -4738,8 +4739,8 @@ public class MyBulkSQLiteHelper extends SQLiteOpenHelper {
 					
 					list.add(info);
 				} while (cursor.moveToNext());
-				cursor.close();
 			}
+			cursor.close();
 			return list;
 		}
 		
@@ -4800,9 +4801,11 @@ public class MyBulkSQLiteHelper extends SQLiteOpenHelper {
 						break;
 					}
 				}
-				// The category is written back only when its image actually changed.
+				// Only the image column is written, and only when the image actually changed.
 				if(flag == true) {
-					updateCategory(cat, locationId);
+					ContentValues values = new ContentValues();
+					values.put("catImageURL", cat.getImageURL());
+					getWritableDatabase().update("categories", values, "server_id=?", new String[]{cat.getId()});
 				}
 			}
 		}
