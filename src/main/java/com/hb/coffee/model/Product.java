@@ -10,6 +10,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 
 /**
@@ -552,8 +553,7 @@ public class Product implements Cloneable, Serializable {
 
 	/**
 	 * Matches when the ids are equal ignoring case and both selected option sets hold exactly the
-	 * same elements. Throws NullPointerException if this id is null or the other product's set is
-	 * null.
+	 * same elements. A null set counts as empty. Throws NullPointerException if this id is null.
 	 */
 	@Override
 	public boolean equals(Object obj) {
@@ -581,13 +581,16 @@ public class Product implements Cloneable, Serializable {
 			if (selectedOptionsSet == null) {
 				selectedOptionsSet = new HashSet<String>();
 			}
+			Set<String> otherSet = data.getSelectedOptionsSet();
+			if (otherSet == null) {
+				otherSet = new HashSet<String>();
+			}
 
 			// Comparing sizes plus containment both ways means element order never matters.
-			if (this.selectedOptionsSet.size() == data.getSelectedOptionsSet()
+			if (this.selectedOptionsSet.size() == otherSet
 					.size()
-					&& this.selectedOptionsSet.containsAll(data
-							.getSelectedOptionsSet())
-					&& data.getSelectedOptionsSet().containsAll(
+					&& this.selectedOptionsSet.containsAll(otherSet)
+					&& otherSet.containsAll(
 							this.selectedOptionsSet)) {
 				return true;
 			} else {
@@ -597,6 +600,11 @@ public class Product implements Cloneable, Serializable {
 			return false;
 		}
 
+	}
+
+	@Override
+	public int hashCode() {
+		return id == null ? 0 : id.toLowerCase(Locale.ROOT).hashCode();
 	}
 
 	/**
