@@ -19,7 +19,6 @@ public interface WSClientListener
 	Call<JsonElement> post(@Url String url, @FieldMap HashMap<String, String> bodyMap);
 
 	@POST
-	@FormUrlEncoded
 	Call<String> post(@Url String url, @Body String bodys);
 
 
