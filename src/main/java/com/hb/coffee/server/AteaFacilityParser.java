@@ -1289,14 +1289,14 @@ public class AteaFacilityParser {
 
 												notification
 														.setProducts(products);
-
-												notificationsList
-														.add(notification);
-												app.getMySQLiteHelper(activity)
-														.insertNotification(
-																notification);
 											}
 										}
+
+										notificationsList
+												.add(notification);
+										app.getMySQLiteHelper(activity)
+												.insertNotification(
+														notification);
 									}
 								}
 							}
@@ -2279,9 +2279,10 @@ public class AteaFacilityParser {
 													}
 												}
 
-												areas.add(area);
 											}
 										}
+
+										areas.add(area);
 									}
 								}
 
@@ -6078,7 +6079,8 @@ public class AteaFacilityParser {
 												}
 												if(option.has("iOptionId")){
 													productOptionDB.setOptionId(option.getString("iOptionId"));
-													product.setAreaId(option.getString("iAreaId"));
+													if(option.has("iAreaId"))
+														product.setAreaId(option.getString("iAreaId"));
 												}
 												
 												// When both keys are present, option_id replaces the
@@ -6888,6 +6890,8 @@ public class AteaFacilityParser {
 				// Returns whatever was filled before the exception; history and subscription data
 				// are attached only if parsing reached the lines above.
 				return orderReciept;
+			} finally {
+				client.getConnectionManager().shutdown();
 			}
 
 			return orderReciept;
@@ -8787,14 +8791,14 @@ public class AteaFacilityParser {
                                         }
 
                                         pushNotification.setProducts(pushNotificationProductList);
-
-                                        notificationList.add(pushNotification);
-
-                                        // Each notification is written to the local database as
-                                        // soon as it is added to the returned list.
-                                        coffee.getMySQLiteHelper(activity).insertNotification(pushNotification);
                                     }
                                 }
+
+                                notificationList.add(pushNotification);
+
+                                // Each notification is written to the local database as
+                                // soon as it is added to the returned list.
+                                coffee.getMySQLiteHelper(activity).insertNotification(pushNotification);
                             }
                         }
                     }
@@ -9325,6 +9329,8 @@ public class AteaFacilityParser {
 
         } catch (Exception e1) {
             e1.printStackTrace();
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
         return operationId;
     }
