@@ -178,7 +178,7 @@ public class AteaFacilityServer {
             String loginType) {
         String url = WSUtils.BASE_URL + "login?";
         
-        url += "vUserName=" + userName + "&vPassword=" + CommonUtil.getMD5(password) + "&vToken=" + token + "&device_type=Android" + "&login_type=" + loginType;
+        url += "vUserName=" + URLEncoder.encode(userName) + "&vPassword=" + CommonUtil.getMD5(password) + "&vToken=" + token + "&device_type=Android" + "&login_type=" + loginType;
 
         if (!TextUtils.isEmpty(coffee.getAppFrom())) {
             url += "&app_for=" + coffee.getAppFrom();
@@ -293,7 +293,7 @@ public class AteaFacilityServer {
     }
     
     public static boolean forgotPassword(String email, Coffee coffee) {
-        String url = WSUtils.BASE_URL + "forgot?&email=" + email + "&token=" + coffee.getToken();
+        String url = WSUtils.BASE_URL + "forgot?&email=" + URLEncoder.encode(email) + "&token=" + coffee.getToken();
 
         if (!TextUtils.isEmpty(coffee.getAppFrom())) {
             url += "&app_for=" + coffee.getAppFrom();
@@ -1224,8 +1224,8 @@ public class AteaFacilityServer {
 		try {
 			roomID = TextUtils.isEmpty(roomID) ? "" : roomID;
 
-			// Falls back to a fixed meeting time when no start is given
-			start = TextUtils.isEmpty(start) ? "2014-08-25 15:00:00" : start.trim().concat(":00");
+			// Falls back to the current time when no start is given
+			start = TextUtils.isEmpty(start) ? String.format(Locale.US, "%1$tY-%1$tm-%1$td %1$tH:%1$tM:%1$tS", Calendar.getInstance()) : start.trim().concat(":00");
 
 			start = URLEncoder.encode(start);
 
@@ -1263,7 +1263,7 @@ public class AteaFacilityServer {
 				+ "<t:TimeZoneContext>"
 				+ "<t:TimeZoneDefinition Name=\"(UTC+01:00)\" Id=\"Central European Time\">"
 				+ "<t:Periods>"
-				+ "<t:Period Bias=\"P0DT1H0M0.0S\" Name=\"Standard\" Id=\"Std\" />"
+				+ "<t:Period Bias=\"-P0DT1H0M0.0S\" Name=\"Standard\" Id=\"Std\" />"
 				+ "<t:Period Bias=\"-P0DT2H0M0.0S\" Name=\"Daylight\" Id=\"Dlt/1\" />"
 				+ "</t:Periods>"
 				+ "<t:TransitionsGroups>"
@@ -1271,7 +1271,7 @@ public class AteaFacilityServer {
 				+ "<t:RecurringDayTransition>"
 				+ "<t:To Kind=\"Period\">Dlt/1</t:To>"
 				+ "<t:TimeOffset>P0DT1H0M0.0S</t:TimeOffset>"
-				+ "<t:Month>4</t:Month>"
+				+ "<t:Month>3</t:Month>"
 				+ "<t:DayOfWeek>Sunday</t:DayOfWeek>"
 				+ "<t:Occurrence>-1</t:Occurrence>"
 				+ "</t:RecurringDayTransition>"
