@@ -175,7 +175,7 @@ public class Bredgade30Server {
 	
 	public static boolean localLogin(String email,String password,Coffee coffee,String token,String loginType){
 
-		String uri = WSUtils.BASE_URL + "login?vUserName="+email+"&vPassword="+ CommonUtil.getMD5(password)+"&vToken="+ token +"&device_type=Android&login_type="+loginType;
+		String uri = WSUtils.BASE_URL + "login?vUserName="+URLEncoder.encode(email)+"&vPassword="+ CommonUtil.getMD5(password)+"&vToken="+ token +"&device_type=Android&login_type="+loginType;
 		
 		if (!TextUtils.isEmpty(coffee.getAppFrom())){
 			uri = uri + "&app_for=" + coffee.getAppFrom();
@@ -220,7 +220,7 @@ public class Bredgade30Server {
 						"<soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:t=\"http://schemas.microsoft.com/exchange/services/2006/types\" xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\">"+""+
 			                "<soap:Body>"+
 			                	"<ResolveNames xmlns=\"http://schemas.microsoft.com/exchange/services/2006/messages\" xmlns:t=\"http://schemas.microsoft.com/exchange/services/2006/types\" ReturnFullContactData=\"true\">"+
-			                		"<UnresolvedEntry>"+email+"</UnresolvedEntry>"+
+			                		"<UnresolvedEntry>"+TextUtils.htmlEncode(email)+"</UnresolvedEntry>"+
 			                	"</ResolveNames>"+
 			                "</soap:Body>"+
 		 					"</soap:Envelope>";
@@ -241,7 +241,7 @@ public class Bredgade30Server {
 						"<soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:t=\"http://schemas.microsoft.com/exchange/services/2006/types\" xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\">"+""+
 			                "<soap:Body>"+
 			                	"<ResolveNames xmlns=\"http://schemas.microsoft.com/exchange/services/2006/messages\" ReturnFullContactData=\"true\">"+
-			                		"<UnresolvedEntry>smtp:"+email+"@tenant-two.example</UnresolvedEntry>"+
+			                		"<UnresolvedEntry>smtp:"+TextUtils.htmlEncode(email)+"@tenant-two.example</UnresolvedEntry>"+
 			                	"</ResolveNames>"+
 			                "</soap:Body>"+
 		 					"</soap:Envelope>";
@@ -288,7 +288,7 @@ public class Bredgade30Server {
 
 		String uri = WSUtils.BASE_URL + "forgot?&email=";
 		
-		uri = uri + email + "&token=" + coffee.getToken();
+		uri = uri + URLEncoder.encode(email) + "&token=" + coffee.getToken();
 		
 		if(!TextUtils.isEmpty(coffee.getAppFrom())){
 			uri = uri + "&app_for="+ coffee.getAppFrom();
@@ -1157,7 +1157,7 @@ public class Bredgade30Server {
 
 			if(TextUtils.isEmpty(date))
 			{
-				initialValue = "2014-08-25 15:00:00";
+				initialValue = String.format(Locale.US, "%1$tY-%1$tm-%1$td %1$tH:%1$tM:%1$tS", Calendar.getInstance());
 			} else {
 				initialValue = initialValue.trim().concat(":00");
 			}
@@ -1198,7 +1198,7 @@ public class Bredgade30Server {
 		  "<t:TimeZoneContext>"+
 		    "<t:TimeZoneDefinition Name=\"(UTC+01:00)\" Id=\"Central European Time\">"+
 		      "<t:Periods>"+
-		        "<t:Period Bias=\"P0DT1H0M0.0S\" Name=\"Standard\" Id=\"Std\" />"+
+		        "<t:Period Bias=\"-P0DT1H0M0.0S\" Name=\"Standard\" Id=\"Std\" />"+
 		        "<t:Period Bias=\"-P0DT2H0M0.0S\" Name=\"Daylight\" Id=\"Dlt/1\" />"+
 		      "</t:Periods>"+
 		      "<t:TransitionsGroups>"+
@@ -1206,7 +1206,7 @@ public class Bredgade30Server {
 		          "<t:RecurringDayTransition>"+
 		            "<t:To Kind=\"Period\">Dlt/1</t:To>"+
 		            "<t:TimeOffset>P0DT1H0M0.0S</t:TimeOffset>"+
-		            "<t:Month>4</t:Month>"+
+		            "<t:Month>3</t:Month>"+
 		            "<t:DayOfWeek>Sunday</t:DayOfWeek>"+
 		            "<t:Occurrence>-1</t:Occurrence>"+
 		          "</t:RecurringDayTransition>"+
@@ -1267,7 +1267,7 @@ public class Bredgade30Server {
 			"<soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:t=\"http://schemas.microsoft.com/exchange/services/2006/types\" xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\">"+""+
                 "<soap:Body>"+
                 	"<ResolveNames xmlns=\"http://schemas.microsoft.com/exchange/services/2006/messages\" ReturnFullContactData=\"true\">"+
-                		"<UnresolvedEntry>"+resultSearch+"</UnresolvedEntry>"+
+                		"<UnresolvedEntry>"+TextUtils.htmlEncode(resultSearch)+"</UnresolvedEntry>"+
                 	"</ResolveNames>"+
                 "</soap:Body>"+
 			"</soap:Envelope>";
