@@ -890,9 +890,6 @@ public class HEDParser {
 									if (notificationInfo.has("time_ago")) {
 										notification.setTimeAgo(notificationInfo.getString("time_ago"));
 									}
-									// A notification is added and inserted only when it has a
-									// non-empty "details" array. One without it is built and then
-									// discarded.
 									if (notificationInfo.has("details")) {
 										// Keeps the raw details JSON text alongside the parsed
 										// product list.
@@ -930,10 +927,10 @@ public class HEDParser {
 												}
 											}
 											notification.setProducts(list_product);
-											list_notification.add(notification);
-											coffee.getMySQLiteHelper(mContext).insertNotification(notification);
 										}
 									}
+									list_notification.add(notification);
+									coffee.getMySQLiteHelper(mContext).insertNotification(notification);
 								}
 							}
 						}
@@ -1575,12 +1572,9 @@ public class HEDParser {
 													coffee.getMySQLiteHelper(mContext).insertOptionDB(option); 
 												}
 											}
-											// An area is added to the list saved below only when
-											// it has a non-empty "options" array. Its categories
-											// and pick-up times are saved above either way.
-											list_areas.add(area);
 										}
 									}
+									list_areas.add(area);
 								}
 							}
 							// Called once with every area collected, possibly an empty list. The
@@ -5001,7 +4995,7 @@ public class HEDParser {
                                                     data.setAreaId((pjobj.getString("iAreaId")));
                                                 if (pjobj.has("iOptionId"))
                                                     productOptionDB.setOptionId((pjobj.getString("iOptionId")));
-                                                if (pjobj.has("iOptionId"))
+                                                if (pjobj.has("iAreaId"))
                                                     data.setAreaId((pjobj.getString("iAreaId")));
                                                 // Read after iOptionId, so option_id wins when both
                                                 // are present.
@@ -5748,6 +5742,8 @@ public class HEDParser {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 
 		return o;
@@ -5775,7 +5771,7 @@ public class HEDParser {
 				result.setMessage(jsonArray.getJSONObject(0).getString("message"));
 				result.setSyncTime(jsonArray.getJSONObject(0).getString("sync_time"));
 			}
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			// An empty array or malformed JSON lands here, and the default result is returned.
 			e.printStackTrace();
 		}
@@ -6053,7 +6049,7 @@ public class HEDParser {
 			if (jsonArray.getJSONObject(0).getInt("success") == 1) {
 				return true;
 			}
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		return false;
@@ -6151,7 +6147,7 @@ public class HEDParser {
 				editor.commit();
 				coffee.setSyncTime(newSyncTime);
 			}
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			// On malformed JSON or an empty array, the appointments added so far are returned and
 			// the sync time is left unchanged.
 			e.printStackTrace();
@@ -7832,14 +7828,11 @@ public class HEDParser {
                                         }
                                     }
                                     notification.setProducts(productsList);
-                                    // A notification is returned and stored only when it has a
-                                    // non-empty "details" array. Entries without details are
-                                    // parsed but then dropped.
-                                    list.add(notification);
-                                    coffeeId.getMySQLiteHelper(activity)
-                                            .insertNotification(notification);
                                 }
                             }
+                            list.add(notification);
+                            coffeeId.getMySQLiteHelper(activity)
+                                    .insertNotification(notification);
                         }
                     }
                 }
@@ -8373,6 +8366,8 @@ public class HEDParser {
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
         return operationId;
     }
