@@ -174,7 +174,7 @@ public class HEDServer
 
 	public static boolean localLogin(String username, String password, Coffee coffeeData, String token, String loginType)
 	{
-		String url = WSUtils.BASE_URL + "login?vUserName=" + username + "&vPassword=" + CommonUtil.getMD5(password) + "&vToken=" + token
+		String url = WSUtils.BASE_URL + "login?vUserName=" + URLEncoder.encode(username) + "&vPassword=" + CommonUtil.getMD5(password) + "&vToken=" + token
 				+ "&device_type=Android&login_type=" + loginType;
 
 		/** appended company base id **/
@@ -205,7 +205,7 @@ public class HEDServer
 		String msg = "<?xml version=\"1.0\" encoding=\"utf-8\"?>"
 				+ "<soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:t=\"http://schemas.microsoft.com/exchange/services/2006/types\" xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\">"
 				+ "<soap:Body><ResolveNames xmlns=\"http://schemas.microsoft.com/exchange/services/2006/messages\" ReturnFullContactData=\"true\">"
-				+ "<UnresolvedEntry>smtp:" + username + "@org-alpha.example</UnresolvedEntry></ResolveNames></soap:Body></soap:Envelope>";
+				+ "<UnresolvedEntry>smtp:" + TextUtils.htmlEncode(username) + "@org-alpha.example</UnresolvedEntry></ResolveNames></soap:Body></soap:Envelope>";
 
 		return HEDParser.exchangeLogin(username, password, port, protocol, domain, auth, msg, hostName, hostUrl, coffeeData);
 	}
@@ -240,7 +240,7 @@ public class HEDServer
 
 	public static boolean forgotPassword(String username, Coffee coffeeData)
 	{
-		String url = WSUtils.BASE_URL + "forgot?&email=" + username + "&token=" + coffeeData.getToken();
+		String url = WSUtils.BASE_URL + "forgot?&email=" + URLEncoder.encode(username) + "&token=" + coffeeData.getToken();
 
 		/** appended company base id **/
 		if (!TextUtils.isEmpty(coffeeData.getAppFrom()))
@@ -1189,7 +1189,7 @@ public class HEDServer
 		{
 			if (TextUtils.isEmpty(meetingTime))
 			{
-				meetingTime = "2014-08-25 15:00:00";
+				meetingTime = String.format(Locale.US, "%1$tY-%1$tm-%1$td %1$tH:%1$tM:%1$tS", Calendar.getInstance());
 			}
 			else
 			{
@@ -1236,7 +1236,7 @@ public class HEDServer
 				+ "<t:TimeZoneContext>"
 				+ "<t:TimeZoneDefinition Name=\"(UTC+01:00)\" Id=\"Central European Time\">"
 				+ "<t:Periods>"
-				+ "<t:Period Bias=\"P0DT1H0M0.0S\" Name=\"Standard\" Id=\"Std\" />"
+				+ "<t:Period Bias=\"-P0DT1H0M0.0S\" Name=\"Standard\" Id=\"Std\" />"
 				+ "<t:Period Bias=\"-P0DT2H0M0.0S\" Name=\"Daylight\" Id=\"Dlt/1\" />"
 				+ "</t:Periods>"
 				+ "<t:TransitionsGroups>"
@@ -1244,7 +1244,7 @@ public class HEDServer
 				+ "<t:RecurringDayTransition>"
 				+ "<t:To Kind=\"Period\">Dlt/1</t:To>"
 				+ "<t:TimeOffset>P0DT1H0M0.0S</t:TimeOffset>"
-				+ "<t:Month>4</t:Month>"
+				+ "<t:Month>3</t:Month>"
 				+ "<t:DayOfWeek>Sunday</t:DayOfWeek>"
 				+ "<t:Occurrence>-1</t:Occurrence>"
 				+ "</t:RecurringDayTransition>"
@@ -1312,7 +1312,7 @@ public class HEDServer
 		String msg = "<?xml version=\"1.0\" encoding=\"utf-8\"?>"
 				+ "<soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:t=\"http://schemas.microsoft.com/exchange/services/2006/types\" xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\">"
 				+ "<soap:Body><ResolveNames xmlns=\"http://schemas.microsoft.com/exchange/services/2006/messages\" ReturnFullContactData=\"true\">"
-				+ "<UnresolvedEntry>" + newNameToSearch + "</UnresolvedEntry></ResolveNames></soap:Body></soap:Envelope>";
+				+ "<UnresolvedEntry>" + TextUtils.htmlEncode(newNameToSearch) + "</UnresolvedEntry></ResolveNames></soap:Body></soap:Envelope>";
 
 		return HEDParser.getContactListParsing(port, protocol, domain, auth, username, password, hostName, hostUrl, msg, coffeeData);
 	}
