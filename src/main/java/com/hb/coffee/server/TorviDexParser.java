@@ -1011,13 +1011,13 @@ public class TorviDexParser {
 
 
 												notification.setProducts(pushNotificationProducts);
-												notifications.add(notification);
-
-												// Each notification is inserted on its own, as soon
-												// as its products have been set.
-												coffee.getMySQLiteHelper(activity).insertNotification(notification);
 											}
 										}
+										notifications.add(notification);
+
+										// Each notification is inserted on its own, as soon
+										// as it has been read.
+										coffee.getMySQLiteHelper(activity).insertNotification(notification);
 									}
 								}
 							}
@@ -1730,9 +1730,10 @@ public class TorviDexParser {
 													}
 												}
 
-												areas.add(area);
 											}
 										}
+
+										areas.add(area);
 									}
 								}
 
@@ -5116,7 +5117,8 @@ public class TorviDexParser {
 							}
 							if (option_obj.has("iOptionId")){
 								productOptionDB.setOptionId(option_obj.getString("iOptionId"));
-								product.setAreaId(option_obj.getString("iAreaId"));
+								if (option_obj.has("iAreaId"))
+									product.setAreaId(option_obj.getString("iAreaId"));
 							}
 							// option_id, when present, replaces the option id taken from
 							// iOptionId.
@@ -5685,6 +5687,8 @@ public class TorviDexParser {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 
 		return objOrderReceipt;
@@ -5816,7 +5820,7 @@ public class TorviDexParser {
 				wsResult.setMessage(jArray1.getJSONObject(0).getString("message"));
 				wsResult.setSyncTime(jArray1.getJSONObject(0).getString("sync_time"));
 			}
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		
@@ -5831,7 +5835,7 @@ public class TorviDexParser {
 			if (jArray1.getJSONObject(0).getInt("success") == 1) {
 				return true;
 			}
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		return false;
@@ -5901,7 +5905,7 @@ public class TorviDexParser {
 				
 			} 
 
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
@@ -7379,8 +7383,6 @@ public class TorviDexParser {
                                 pushNotification.setDetails(jsonObject.getJSONArray("details").toString());
                                 List<PushNotificationProduct> notificationProducts = new ArrayList<>();
                                 JSONArray productArray = jsonObject.getJSONArray("details");
-                                // A notification is added to the list and stored only when its
-                                // details array is present and non-empty; otherwise it is dropped.
                                 if (productArray != null && productArray.length() > 0) {
                                     for (int j = 0; j < productArray.length(); j++) {
                                         JSONObject productObject = productArray.getJSONObject(j);
@@ -7411,13 +7413,13 @@ public class TorviDexParser {
                                         }
                                     }
                                     pushNotification.setProducts(notificationProducts);
-                                    pushNotificationList.add(pushNotification);
-                                    // Each notification is stored as soon as it is built. If a
-                                    // later element throws, the rows already stored stay, and the
-                                    // partial list built so far is returned.
-                                    coffee.getMySQLiteHelper(activity).insertNotification(pushNotification);
                                 }
                             }
+                            pushNotificationList.add(pushNotification);
+                            // Each notification is stored as soon as it is built. If a
+                            // later element throws, the rows already stored stay, and the
+                            // partial list built so far is returned.
+                            coffee.getMySQLiteHelper(activity).insertNotification(pushNotification);
                         }
                     }
                 }
@@ -7863,6 +7865,8 @@ public class TorviDexParser {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
         return operation;
     }
