@@ -164,7 +164,7 @@ public class WoodenSpoonServer {
 
 	public static boolean localLogin(String userId, String password,
 			Coffee coffee, String token, String loginType) {
-		String url = WSUtils.BASE_URL + "login?vEmail=" + userId
+		String url = WSUtils.BASE_URL + "login?vEmail=" + URLEncoder.encode(userId)
 				+ "&vPassword=" + CommonUtil.getMD5(password) + "&vToken="
 				+ token + "&device_type=Android&login_type="
 				+ loginType;
@@ -218,7 +218,7 @@ public class WoodenSpoonServer {
 	}
 
 	public static boolean forgotPassword(String email, Coffee coffee) {
-		String url = WSUtils.BASE_URL + "forgot?&email=" + email
+		String url = WSUtils.BASE_URL + "forgot?&email=" + URLEncoder.encode(email)
 				+ "&token=" + coffee.getToken();
 		if (!TextUtils.isEmpty(coffee.getAppFrom()))
 			url += ("&app_for=" + CommonUtil.getEncodedAppFor(coffee
@@ -1021,7 +1021,7 @@ public class WoodenSpoonServer {
 		}
 		try {
 			if (TextUtils.isEmpty(startTime)) {
-				startTime = "2014-08-25 15:00:00";
+				startTime = String.format(Locale.US, "%1$tY-%1$tm-%1$td %1$tH:%1$tM:%1$tS", Calendar.getInstance());
 			} else {
 				startTime = startTime.trim().concat(":00");
 			}
@@ -1062,7 +1062,7 @@ public class WoodenSpoonServer {
 				+ "<t:TimeZoneContext>"
 				+ "<t:TimeZoneDefinition Name=\"(UTC+01:00)\" Id=\"Central European Time\">"
 				+ "<t:Periods>"
-				+ "<t:Period Bias=\"P0DT1H0M0.0S\" Name=\"Standard\" Id=\"Std\" />"
+				+ "<t:Period Bias=\"-P0DT1H0M0.0S\" Name=\"Standard\" Id=\"Std\" />"
 				+ "<t:Period Bias=\"-P0DT2H0M0.0S\" Name=\"Daylight\" Id=\"Dlt/1\" />"
 				+ "</t:Periods>"
 				+ "<t:TransitionsGroups>"
@@ -1070,7 +1070,7 @@ public class WoodenSpoonServer {
 				+ "<t:RecurringDayTransition>"
 				+ "<t:To Kind=\"Period\">Dlt/1</t:To>"
 				+ "<t:TimeOffset>P0DT1H0M0.0S</t:TimeOffset>"
-				+ "<t:Month>4</t:Month>"
+				+ "<t:Month>3</t:Month>"
 				+ "<t:DayOfWeek>Sunday</t:DayOfWeek>"
 				+ "<t:Occurrence>-1</t:Occurrence>"
 				+ "</t:RecurringDayTransition>"
