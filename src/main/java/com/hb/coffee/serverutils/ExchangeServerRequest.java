@@ -32,6 +32,7 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.protocol.HTTP;
+import org.apache.http.util.EntityUtils;
 import org.xml.sax.EntityResolver;
 import org.xml.sax.InputSource;
 import org.xml.sax.XMLReader;
@@ -69,7 +70,14 @@ public class ExchangeServerRequest
 
 		// A null authorization adds no header, leaving authentication to the NTLM challenge
 		// exchange.
-		result = sendRequest(coffee, httpClient, postBody, url, null);
+		try
+		{
+			result = sendRequest(coffee, httpClient, postBody, url, null);
+		}
+		finally
+		{
+			httpClient.getConnectionManager().shutdown();
+		}
 		Log.e("Result", result);
 		return result;
 	}
@@ -134,9 +142,10 @@ public class ExchangeServerRequest
 			InputStream in = resp.getEntity().getContent();
 
 
-			// ISO-8859-1 maps each byte to one char, so multibyte text is not reassembled. Line
+			// Decoded with the charset the response declares, UTF-8 if none is declared. Line
 			// breaks are normalised: "a\r\nb" becomes "a\nb\n".
-			BufferedReader reader = new BufferedReader(new InputStreamReader(in, HTTP.ISO_8859_1), 8);
+			String charset = EntityUtils.getContentCharSet(resp.getEntity());
+			BufferedReader reader = new BufferedReader(new InputStreamReader(in, charset != null ? charset : HTTP.UTF_8), 8);
 			StringBuilder sb = new StringBuilder();
 
 			String line = null;
