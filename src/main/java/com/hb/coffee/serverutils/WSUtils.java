@@ -240,19 +240,26 @@ public class WSUtils
 	public static String postJson(String url, String json)
 	{
 		String jsonString = "";
+		HttpURLConnection conn = null;
 		try
 		{
 			// Only spaces are escaped; any other reserved characters in url must already be
 			// encoded.
-			HttpURLConnection conn = (HttpURLConnection) new URL(url.replace(" ", "%20")).openConnection();
+			conn = (HttpURLConnection) new URL(url.replace(" ", "%20")).openConnection();
 			conn.setRequestMethod("POST");
 			conn.setRequestProperty("content-type", "application/json");
 
 			byte[] outputBytes = json.getBytes("UTF-8");
 
 			OutputStream os = conn.getOutputStream();
-			os.write(outputBytes);
-			os.close();
+			try
+			{
+				os.write(outputBytes);
+			}
+			finally
+			{
+				os.close();
+			}
 			// getOutputStream has already connected, so this call has no further effect.
 			conn.connect();
 			// Any status other than 200, and any IOException, yields "".
@@ -260,7 +267,14 @@ public class WSUtils
 			{
 				// Success
 				InputStream responseStream = conn.getInputStream();
-				jsonString = convertStreamToString(responseStream);
+				try
+				{
+					jsonString = convertStreamToString(responseStream);
+				}
+				finally
+				{
+					responseStream.close();
+				}
 			}
 			else
 			{
@@ -273,6 +287,13 @@ public class WSUtils
 		catch (IOException e)
 		{
 			e.printStackTrace();
+		}
+		finally
+		{
+			if (conn != null)
+			{
+				conn.disconnect();
+			}
 		}
 		return jsonString;
 	}
