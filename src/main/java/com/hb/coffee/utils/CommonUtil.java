@@ -364,17 +364,17 @@ public class CommonUtil {
 	}
 
 	/**
-	 * Reads the private mBackStack list. A stack with zero or one entry always yields false.
+	 * Reads the private mBackStack list. An empty stack always yields false.
 	 */
 	public static boolean isInBackStack(FragmentManager fm, Context c, String name) {
 		boolean backStack = false;
 
 		ArrayList mBackStack = (ArrayList) getValueFromField(null, fm, "mBackStack");
-		if (mBackStack != null && mBackStack.size() > 1) {
+		if (mBackStack != null && mBackStack.size() > 0) {
 			int entries = mBackStack.size();
 			for (int i = 0; mBackStack != null && i < entries; i++) {
 				FragmentManager.BackStackEntry entry = (FragmentManager.BackStackEntry) mBackStack.get(i);
-				if (entry.getName().equals(name)) {
+				if (TextUtils.equals(entry.getName(), name)) {
 					backStack = true;
 					break;
 				}
@@ -387,11 +387,11 @@ public class CommonUtil {
 	public static void removeFragment(FragmentManager fm, Context c, String name) {
 		try {
 			ArrayList mBackStack = (ArrayList) getValueFromField(null, fm, "mBackStack");
-			if (mBackStack != null && mBackStack.size() > 1) {
+			if (mBackStack != null && mBackStack.size() > 0) {
 				int entries = mBackStack.size();
 				for (int i = 0; mBackStack != null && i < entries; i++) {
 					FragmentManager.BackStackEntry entry = (FragmentManager.BackStackEntry) mBackStack.get(i);
-					if (entry.getName().equals(name)) {
+					if (TextUtils.equals(entry.getName(), name)) {
 						int index = (Integer) getValueFromField(null, entry, "mIndex");
 						removeBackStackEntry(fm, c, mBackStack, index);
 						break;
@@ -980,8 +980,8 @@ public class CommonUtil {
 	 * getValueFromField yields null when the name does not exist on the runtime class.
 	 */
 	public static void removeBackStackEntry(FragmentManager mFragmentManager, Context context, List<FragmentManager.BackStackEntry> mBackStack, int removeAt) {
-		// Small stacks and the top entry are handled by a normal pop
-		if (mBackStack.size() - 1 <= 1 || mBackStack.size() - 1 == removeAt) {
+		// The top entry is handled by a normal pop
+		if (mBackStack.size() - 1 == removeAt) {
 			Toast.makeText(context, "popBackStack of FramentManager invoked", Toast.LENGTH_SHORT).show();
 			mFragmentManager.popBackStack();
 			return;
@@ -999,26 +999,25 @@ public class CommonUtil {
 
 			Fragment fragment = null;
 
-			if (removeAt < 0 || removeAt > mActive.size() || mActive.get(removeAt) == null) {
+			if (removeAt < 0 || removeAt >= mActive.size() || mActive.get(removeAt) == null) {
 				return;
 			}
 
 			int count = mBackStack.size();
-			// Every entry from removeAt upward, and its fragment, gets mIndex set to one less than
-			// its current position.
-			for (int i = removeAt; i < count; i++) {
+			// Every entry above removeAt, and its fragment where there is one, gets mIndex set to
+			// one less than its current position.
+			for (int i = removeAt + 1; i < count; i++) {
 				// remove holes quickly
 				int newIndex = i - 1;
-				Fragment remove = mActive.get(i);
+				Fragment remove = i < mActive.size() ? mActive.get(i) : null;
 				FragmentManager.BackStackEntry bk = mBackStack.get(i);
 
 				// Update the fragment index
 				if (remove != null) {
 					setValueToField(Fragment.class, mActive.get(i), "mIndex", newIndex);
-
-					if (bk != null)
-						setValueToField(null, mBackStack.get(i), "mIndex", newIndex);
 				}
+				if (bk != null)
+					setValueToField(null, mBackStack.get(i), "mIndex", newIndex);
 
 			}
 
@@ -1300,14 +1299,13 @@ public class CommonUtil {
 	}
 
 	/**
-	 * Reads the number before the first ':' in the text before '|'. "kl." is not stripped here, so
-	 * that prefix makes parseInt fail and -1 is returned. -1 is also returned for empty input or a
-	 * missing '|'.
+	 * Reads the number before the first ':' in the text before '|', after removing "kl.". -1 is
+	 * returned for empty input or a missing '|'.
 	 */
 	public static int getBookedMeetingStartTimeHour(String bookedMeetingDate) {
 		try{
 			if(!TextUtils.isEmpty(bookedMeetingDate)) {
-				String time = bookedMeetingDate.substring(0, bookedMeetingDate.indexOf("|")).trim();
+				String time = bookedMeetingDate.substring(0, bookedMeetingDate.indexOf("|")).replace("kl.", "").trim();
 
 				if(!TextUtils.isEmpty(time) && time.contains(":")){
 					String[] timeArray = time.split(":");
@@ -1329,7 +1327,7 @@ public class CommonUtil {
 	public static int getBookedMeetingStartTimeMinute(String bookedMeetingDate) {
 		try{
 			if(!TextUtils.isEmpty(bookedMeetingDate)) {
-				String time = bookedMeetingDate.substring(0, bookedMeetingDate.indexOf("|")).trim();
+				String time = bookedMeetingDate.substring(0, bookedMeetingDate.indexOf("|")).replace("kl.", "").trim();
 
 				if(!TextUtils.isEmpty(time) && time.contains(":")){
 					String[] timeArray = time.split(":");
