@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
@@ -209,6 +210,7 @@ public class AutomaterOrderReceiptFragment extends BaseFragment implements View.
                 exportEmailInCSV();
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(getActivity(), getString(R.string.a_problem_has_occured), Toast.LENGTH_SHORT).show();
             }
         } else {
             try {
@@ -247,8 +249,10 @@ public class AutomaterOrderReceiptFragment extends BaseFragment implements View.
             fos.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
 
         // The authority must match the provider declared as package name plus ".provider", and its
