@@ -126,6 +126,8 @@ public class BeaconScannerFragment extends BaseFragment implements View.OnClickL
     public void onClick(View v) {
         if (v.getId() == R.id.imgMenu) {
             ((HomeActivity) getActivity()).getSlidingMenu().showMenu();
+        } else if (v.getId() == R.id.txtScan) {
+            beaconSearch();
         }
     }
 
@@ -244,6 +246,7 @@ public class BeaconScannerFragment extends BaseFragment implements View.OnClickL
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (!isAdded()) return;
                                     loadingLayout.setVisibility(View.GONE);
                                     // Result slots are read as 0 = model, 1 = spot location, 2 =
                                     // status. A status of "UNAVAILABLE", in any letter case, shows
@@ -265,7 +268,7 @@ public class BeaconScannerFragment extends BaseFragment implements View.OnClickL
                                         getActivity().getSupportFragmentManager().beginTransaction()
                                                 .replace(R.id.container, fragment)
                                                 .addToBackStack(VoucherFragment.class.getSimpleName())
-                                                .commit();
+                                                .commitAllowingStateLoss();
                                     } else {
                                         txtBluetooth.setText(getString(R.string.make_sure_bluetooth_enable));
                                         showOfflineDialog();
@@ -277,6 +280,7 @@ public class BeaconScannerFragment extends BaseFragment implements View.OnClickL
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (!isAdded()) return;
                                     loadingLayout.setVisibility(View.GONE);
                                     txtBluetooth.setText(getString(R.string.make_sure_bluetooth_enable));
                                     showErrorDialog();
@@ -331,7 +335,8 @@ public class BeaconScannerFragment extends BaseFragment implements View.OnClickL
             getActivity().unregisterReceiver(mBluetoothStateReceiver);
             LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(beaconFound);
             // Scanning stops whenever the fragment leaves the foreground. onResume does not
-            // restart it. A new scan comes from view creation or a STATE_ON broadcast.
+            // restart it. A new scan comes from view creation, the scan button or a STATE_ON
+            // broadcast.
             stopBeaconService();
         }
     }
