@@ -229,6 +229,7 @@ public class CategoryFragment extends BaseFragment implements
 			@Override
 			public void run() {
 				if (categories.size() > 0) {
+					txtNodata.setVisibility(View.INVISIBLE);
 					AQuery aq = new AQuery(getActivity());
 					ImageOptions options = new ImageOptions();
 					options.fileCache = true;
