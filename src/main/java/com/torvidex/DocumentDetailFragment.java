@@ -43,7 +43,9 @@ public class DocumentDetailFragment extends BaseFragment implements
 	}
 
 	private void initialSetUp() {
-		((HomeActivity) getActivity()).hideCart();
+		if (getActivity() instanceof HomeActivity) {
+			((HomeActivity) getActivity()).hideCart();
+		}
 	}
 
 	private void getBundleData() {
