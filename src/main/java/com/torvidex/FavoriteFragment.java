@@ -151,7 +151,7 @@ public class FavoriteFragment extends BaseFragment implements View.OnClickListen
             @Override
             public void run() {
                 if (getActivity() != null && coffee.getAreas() != null) {
-                    products = coffee.getMySQLiteHelper(getActivity())
+                    final List<Product> result = coffee.getMySQLiteHelper(getActivity())
                             .fetchFavorites(coffee.getAreas());
 
                     if (getActivity() != null) {
@@ -159,6 +159,7 @@ public class FavoriteFragment extends BaseFragment implements View.OnClickListen
 
                             @Override
                             public void run() {
+                                products = result;
                                 setUpUI();
                             }
                         });
@@ -179,12 +180,13 @@ public class FavoriteFragment extends BaseFragment implements View.OnClickListen
                 @Override
                 public void run() {
                     try {
-                        products = TorviDexServer.getFavorites(coffee, getActivity());
+                        final List<Product> result = TorviDexServer.getFavorites(coffee, getActivity());
                         if (getActivity() != null) {
                             getActivity().runOnUiThread(new Runnable() {
 
                                 @Override
                                 public void run() {
+                                    products = result;
                                     setUpUI();
                                 }
                             });
