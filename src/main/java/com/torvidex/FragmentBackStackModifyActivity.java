@@ -151,9 +151,8 @@ public class FragmentBackStackModifyActivity extends AppCompatActivity {
     private void removeBackStackEntry(List<BackStackEntry> backstackstack, int index) {
 
         FragmentManager fm = getSupportFragmentManager();
-        // Pops when at most two entries remain or the top entry is targeted. Example: size 2 pops;
-        // size 4 with index 3 pops.
-        if (backstackstack.size() - 1 <= 1 || backstackstack.size() - 1 == index) {
+        // Pops when the top entry is targeted. Example: size 4 with index 3 pops.
+        if (backstackstack.size() - 1 == index) {
             // back stack with size 1 or an attempt to remove the fragment that is actually visible.
             // it's save to use the popBackStack method
             Toast.makeText(getApplicationContext(), "popBackStack of FramentManager invoked", Toast.LENGTH_SHORT).show();
@@ -169,19 +168,19 @@ public class FragmentBackStackModifyActivity extends AppCompatActivity {
             synchronized (fm) {
                 List<Fragment> fragments = fm.getFragments();
 
-                if (index < 0 || index > fragments.size() || fragments.get(index) == null) {
+                if (index < 0 || index >= fragments.size() || fragments.get(index) == null) {
                     return;
                 }
 
                 // decrement the next fragment index
-                for (int i = index, size = backstackstack.size(); i < size; i++) {
-                    Fragment x = fragments.get(i);
+                for (int i = index + 1, size = backstackstack.size(); i < size; i++) {
+                    Fragment x = i < fragments.size() ? fragments.get(i) : null;
                     BackStackEntry y = backstackstack.get(i);
                     if (x != null) {
                         setValueToField(Fragment.class, fragments.get(i), "mIndex", i - 1);
-                        if (y != null) {
-                            setValueToField(null, backstackstack.get(i), "mIndex", i - 1);
-                        }
+                    }
+                    if (y != null) {
+                        setValueToField(null, backstackstack.get(i), "mIndex", i - 1);
                     }
                 }
 
