@@ -186,6 +186,7 @@ public class HomeActivity extends BaseSlidingFragmentActivity implements View.On
 
 
     private boolean beaconNotificationReceiverRegistered = false;
+    private boolean locationChangeReceiverRegistered = false;
 
     private static Dialog beaconNotificationAlertDialog;
 
@@ -490,6 +491,7 @@ public class HomeActivity extends BaseSlidingFragmentActivity implements View.On
         if (coffee != null && coffee.getUserId_2() != null) {
             ContextCompat.registerReceiver(this, locationChangeNotificationReceiver,
                     new IntentFilter("LocationChangeByAdmin"), ContextCompat.RECEIVER_NOT_EXPORTED);
+            locationChangeReceiverRegistered = true;
             updateNotificationBadge(preferences.getString("unread_count", "0"));
             isActivityInForground = true;
             LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver,
@@ -1766,8 +1768,8 @@ public class HomeActivity extends BaseSlidingFragmentActivity implements View.On
 							amount + "",
 							Calendar.getInstance().getTime().getTime() + "", "");
 
-					// An empty transaction id means authorization did not succeed, and no payment
-					// process is started.
+					// An empty transaction id means authorization did not succeed: no payment
+					// process is started and the user is told.
 					if (!transactionId.equalsIgnoreCase("")) {
 
 						// Builds the same id|name|cardNo|paymentType key as the delete path but
@@ -1817,6 +1819,15 @@ public class HomeActivity extends BaseSlidingFragmentActivity implements View.On
 										"%.02f", getOrderTotalPriceWithoutVat(staffRestaurantProductList)),
 								ePayFee, selection, cardNo);
 						
+					} else {
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								loadingLayout.setVisibility(View.GONE);
+								CommonUtil.showAlertDialog("", getString(R.string.ordren_ble_ikke_avsluttet_pr_v_igjen_senere),
+										getString(R.string.ok), -1, "", -1, false, HomeActivity.this, null);
+							}
+						});
 					}
 
 				}
@@ -2341,6 +2352,7 @@ public class HomeActivity extends BaseSlidingFragmentActivity implements View.On
         if (beaconNotificationAlertDialog != null && beaconNotificationAlertDialog.isShowing()) {
             beaconNotificationAlertDialog.dismiss();
         }
+        beaconNotificationAlertDialog = null;
         if (canteenGateBleServiceHandle != null && canteenGateBleServiceRunnable != null) {
             canteenGateBleServiceHandle.removeCallbacks(canteenGateBleServiceRunnable);
         }
@@ -2740,6 +2752,10 @@ public class HomeActivity extends BaseSlidingFragmentActivity implements View.On
             unregisterReceiver(mNotificationDialogreceiver);
             unregisterReceiver(mPickupOrderReceiver);
         }
+        if (locationChangeReceiverRegistered) {
+            unregisterReceiver(locationChangeNotificationReceiver);
+            locationChangeReceiverRegistered = false;
+        }
     }
 
 
@@ -2764,13 +2780,18 @@ public class HomeActivity extends BaseSlidingFragmentActivity implements View.On
                             if (!TextUtils.isEmpty(savedCartArea)) {
                                 previousCartOrderList = Arrays.asList(gson.fromJson(savedCartArea, Product[].class));
                             }
+                            List<Product> cartToSave = new ArrayList<>(productList);
                             if (previousCartOrderList != null) {
-                                // Products saved earlier are appended to the list returned for the
-                                // current area, and the combined list is written back as
-                                // "CartArea".
-                                productList.addAll(previousCartOrderList);
+                                // Products saved earlier that are not already in the current
+                                // area's cart are appended to a copy of it, and the combined list
+                                // is written back as "CartArea".
+                                for (Product previousProduct : previousCartOrderList) {
+                                    if (!productList.contains(previousProduct)) {
+                                        cartToSave.add(previousProduct);
+                                    }
+                                }
                             }
-                            String jsonProduct = gson.toJson(productList);
+                            String jsonProduct = gson.toJson(cartToSave);
                             editor.putString("CartArea", jsonProduct);
                         }
                         // Commits even when the cart is empty, which also writes any other edits
@@ -5193,7 +5214,7 @@ public class HomeActivity extends BaseSlidingFragmentActivity implements View.On
 									currentOrderProduct.setSelectedOptionsPrices(updatedSelectedOptionPrices);
 									currentOrderProduct.setSelectedOptionNames(updatedSelectedOptionNames);
 									
-									Double oldPrice=Double.parseDouble(responseProduct.getPrice());
+									Double oldPrice=Double.parseDouble(currentOrderProduct.getPrice());
 									Double newPrice=0.0;
 									
 									// The total is the base price plus the sum of the selected
@@ -5203,9 +5224,9 @@ public class HomeActivity extends BaseSlidingFragmentActivity implements View.On
 									Double totalPrice=totalPriceForAllSelectedOptions+oldPrice;
 									
 									//calculate vat price
-									if(!TextUtils.isEmpty(responseProduct.getVatPercentage()))
+									if(!TextUtils.isEmpty(currentOrderProduct.getVatPercentage()))
 									{
-										double priceVat=Double.parseDouble(responseProduct.getVatPercentage());
+										double priceVat=Double.parseDouble(currentOrderProduct.getVatPercentage());
 										newPrice= totalPrice+(totalPrice*priceVat/100);
 									}
 									else
