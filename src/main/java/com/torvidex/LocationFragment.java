@@ -14,6 +14,7 @@ import com.hb.coffee.utils.CommonUtil;
 import com.hb.lib.coffee.BaseFragment;
 import com.hb.lib.coffee.Coffee;
 
+import java.lang.reflect.Method;
 import java.util.List;
 
 public class LocationFragment extends BaseFragment implements View.OnClickListener {
@@ -104,8 +105,11 @@ public class LocationFragment extends BaseFragment implements View.OnClickListen
 			}).start();
 		} else {
 			try {
+				Method retryMethod = LocationFragment.class
+						.getDeclaredMethod("getDataFromServer");
+				retryMethod.setAccessible(true);
 				CommonUtil.showNoInternetDialog(
-						getClass().getMethod("getDataFromServer"), this,
+						retryMethod, this,
 						getActivity(),
 						getString(R.string.a_problem_has_occured),
 						getString(R.string.no_internet_connection_detected));
