@@ -176,7 +176,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 			if (TextUtils.isEmpty(edtUserName.getText().toString().trim())) {
 				showAlert(appName,getString(R.string.insert_a_username),true);
-			} else if (TextUtils.isEmpty(edtPassword.getText().toString())) {
+			} else if (TextUtils.isEmpty(edtPassword.getText().toString().trim())) {
 				showAlert(appName,getString(R.string.insert_a_password),true);
 			} else {
 				loadingLayout.setVisibility(View.VISIBLE);
