@@ -224,7 +224,7 @@ public class LoginActivityBackupForExchangeUser extends BaseActivity implements 
                     String strMsg = getString(R.string.insert_a_username);
                     showAlert(appName, strMsg, true);
                 }
-            } else if (TextUtils.isEmpty(edtPassword.getText().toString())) {
+            } else if (TextUtils.isEmpty(edtPassword.getText().toString().trim())) {
                 if (isLoginLocal) {
                     onRegisterClick();
                     return;
@@ -324,6 +324,9 @@ public class LoginActivityBackupForExchangeUser extends BaseActivity implements 
                                             String strTitle = getString(R.string.we_are_sorry);
                                             String strMsg = getString(R.string.your_username_or_password_is_sadly_mistaken_please_try_again);
                                             showAlert(strTitle, strMsg, true);
+                                        } else {
+                                            loadingLayout.setVisibility(View.GONE);
+                                            showAlert(getString(R.string.we_are_sorry), getString(R.string.a_problem_has_occured), true);
                                         }
                                     }
                                 }
