@@ -966,11 +966,12 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener,
                 if (getActivity() != null) {
                     getActivity().runOnUiThread(() -> {
                         loadingLayout.setVisibility(View.GONE);
+                        List<Product> pairedProducts = new ArrayList<>(orderList);
                         for (int i = 0; i < responseProducts.size(); i++) {
                             Product p1 = responseProducts.get(i);
                             // Response products are paired with orderList by position, so the
                             // server list is read in cart order.
-                            Product p2 = orderList.get(i);
+                            Product p2 = pairedProducts.get(i);
                             validateProductsBeforePayment(p1, p2);
 
                         }
@@ -1927,7 +1928,7 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener,
         if (calcyTime == null)
             calcyTime = Calendar.getInstance();
         Date date = calcyTime.getTime();
-        int hh = calcyTime.get(Calendar.HOUR);
+        int hh = calcyTime.get(Calendar.HOUR_OF_DAY);
         int min = calcyTime.get(Calendar.MINUTE);
         int day = calcyTime.get(Calendar.DATE);
         // Shifts forward to build the opening and closing dates and back again, so calcyTime
@@ -1951,8 +1952,9 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener,
         closingDate.setSeconds(Integer.parseInt(closeTime[2]));
 
         if (date.after(openingDate) && date.before(closingDate)) {
-            btnPickUpTime.setText(getString(R.string.pickup_) + " " + String.format(Locale.US, "%02d", hh) + ":" +
-                    String.format(Locale.US, "%02d", (min + Integer.parseInt(pickUpTime.getDelay()))) + " | " +
+            int pickUpMinutes = min + Integer.parseInt(pickUpTime.getDelay());
+            btnPickUpTime.setText(getString(R.string.pickup_) + " " + String.format(Locale.US, "%02d", hh + pickUpMinutes / 60) + ":" +
+                    String.format(Locale.US, "%02d", pickUpMinutes % 60) + " | " +
                     getDateString(date));
             pickUpDate = date;
         } else {
@@ -2997,6 +2999,19 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener,
                             }
                         }
                         doEpayPaymentProcess(orderId, String.format(Locale.US, "%.02f", getOrderTotalPriceWithoutVat()), ePayFee, paymentMethod, cardName);
+                    } else if (getActivity() != null) {
+                        getActivity().runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                loadingLayout.setVisibility(View.GONE);
+                                CommonUtil.showAlertDialog("", getActivity().getString(R.string.ordren_ble_ikke_avsluttet_pr_v_igjen_senere), getString(R.string.ok), -1, "", -1, false, getActivity(), new View.OnClickListener() {
+                                    @Override
+                                    public void onClick(View view) {
+
+                                    }
+                                });
+                            }
+                        });
                     }
                 }
             }
