@@ -303,7 +303,7 @@ public class OrderHistoryFragment extends BaseFragment implements
 	private List<OrderHistory> filteredOrders;
 
 	private void filterOrderHistory() {
-		filteredOrders = new ArrayList<OrderHistory>();
+		final List<OrderHistory> filteredOrders = new ArrayList<OrderHistory>();
 		// An area id of "-" means no single area is chosen: orders are grouped into sections, one
 		// per area.
 		if (!selectedAreaId.equalsIgnoreCase("-")) {
@@ -396,6 +396,7 @@ public class OrderHistoryFragment extends BaseFragment implements
 
 				public void run() {
 					((HomeActivity) getActivity()).hideLoadingDialog();
+					OrderHistoryFragment.this.filteredOrders = filteredOrders;
 					if (filteredOrders != null && filteredOrders.size() > 0) {
 
 						txtNoData.setVisibility(View.GONE);
