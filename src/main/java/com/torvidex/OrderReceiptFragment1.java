@@ -393,6 +393,14 @@ public class OrderReceiptFragment1 extends BaseFragment implements
 		return viewText;
 	}
 
+	private static String csvField(Object value) {
+		String s = String.valueOf(value);
+		if (s.contains(",") || s.contains("\"") || s.contains("\n") || s.contains("\r")) {
+			return "\"" + s.replace("\"", "\"\"") + "\"";
+		}
+		return s;
+	}
+
 	@Override
 	public void onClick(View v) {
 
@@ -415,6 +423,8 @@ public class OrderReceiptFragment1 extends BaseFragment implements
 				exportEmailInCSV();
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(getActivity(), getString(R.string.a_problem_has_occured),
+						Toast.LENGTH_SHORT).show();
 			}
 		} else {
 			try {
@@ -447,8 +457,9 @@ public class OrderReceiptFragment1 extends BaseFragment implements
 		System.out.println("" + m);
 		String filepath = dir.toString() + "/" + "subscription.csv";
 		FileWriter fileWriter = new FileWriter(filepath);
-		// Nine columns. Every row below must supply nine values in this order. Values are not
-		// quoted, so a comma inside a value adds a column.
+		try {
+		// Nine columns. Every row below must supply nine values in this order. Text values
+		// containing a comma, quote or line break are quoted.
 		fileWriter
 				.append("Location,Area,Comment,ProductName,Quantity,SelectedOptionsNames,CategoryName,Total,OrderId");
 		fileWriter.append('\n');
@@ -456,13 +467,13 @@ public class OrderReceiptFragment1 extends BaseFragment implements
 		// Subscription row: quantity is fixed at 1, and options and category are "-".
 		if (orderReceipt != null) {
 
-			fileWriter.append(orderReceipt.getOrderHistory().getLocation()
+			fileWriter.append(csvField(orderReceipt.getOrderHistory().getLocation())
 					+ ","
-					+ orderReceipt.getOrderHistory().getArea()
+					+ csvField(orderReceipt.getOrderHistory().getArea())
 					+ ","
-					+ orderReceipt.getOrderHistory().getComment()
+					+ csvField(orderReceipt.getOrderHistory().getComment())
 					+ ","
-					+ orderReceipt.getBuySubscriptionData().getSubscription()
+					+ csvField(orderReceipt.getBuySubscriptionData().getSubscription())
 					+ ","
 					+ 1
 					+ ","
@@ -480,13 +491,13 @@ public class OrderReceiptFragment1 extends BaseFragment implements
 			// One row per ordered product. Total is price times quantity with the currency symbol
 			// appended.
 			for (int i = 0; i < orderHistory.getOrderedProducts().size(); i++) {
-				fileWriter.append(orderHistory.getLocation()
+				fileWriter.append(csvField(orderHistory.getLocation())
 						+ ","
-						+ orderHistory.getArea()
+						+ csvField(orderHistory.getArea())
 						+ ","
-						+ orderHistory.getComment()
+						+ csvField(orderHistory.getComment())
 						+ ","
-						+ orderHistory.getOrderedProducts().get(i).getName()
+						+ csvField(orderHistory.getOrderedProducts().get(i).getName())
 						+ ","
 						+ orderHistory.getOrderedProducts().get(i)
 								.getQuantity()
@@ -508,7 +519,9 @@ public class OrderReceiptFragment1 extends BaseFragment implements
 
 		// Closed before the existence check and attachment so the written content is flushed to
 		// the file.
-		fileWriter.close();
+		} finally {
+			fileWriter.close();
+		}
 
 		Intent sendEmailIntent = new Intent(Intent.ACTION_SEND);
 		sendEmailIntent.setType("text/plain");
