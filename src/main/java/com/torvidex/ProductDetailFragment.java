@@ -612,6 +612,9 @@ public class ProductDetailFragment extends BaseFragment implements OnClickListen
 						// The total is sent without VAT; see
 						// getTotalForOfflineUniqProductsWithoutVat.
 						final List<Product> responseProducts = TorviDexServer.freezeOfflineStock(coffee, list, getTotalForOfflineUniqProductsWithoutVat(list));
+						if (getActivity() == null) {
+							return;
+						}
 						getActivity().runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
@@ -1920,7 +1923,7 @@ public class ProductDetailFragment extends BaseFragment implements OnClickListen
 
 	/**
 	 * Writes new option prices and names from the server to SQLite and to every cart entry that
-	 * selected those options. Each such total is then recomputed from the server product's base
+	 * selected those options. Each such total is then recomputed from the entry's own base
 	 * price and VAT. The server's id, price and name lists are matched by index.
 	 */
 	private void doProductOptionValuesIssues(final Product newProduct, final Product oldProduct) {
@@ -1970,7 +1973,7 @@ public class ProductDetailFragment extends BaseFragment implements OnClickListen
 									String[] tempArrayOptionPrices = null;
 									String[] tempArrayOptionNames = null;
 
-									if (optionPrices != null) {
+									if (tempOptionPrices != null) {
 										tempArrayOptionPrices = tempOptionPrices.split(",");
 									}
 									if (optionNames != null) {
@@ -1992,7 +1995,7 @@ public class ProductDetailFragment extends BaseFragment implements OnClickListen
 													tempArrayOptionNames[k] = optionName;
 												}
 											}
-											if(!TextUtils.isEmpty(tempArrayOptionPrices[k])) {
+											if(tempArrayOptionPrices != null && k < tempArrayOptionPrices.length && !TextUtils.isEmpty(tempArrayOptionPrices[k])) {
 												tempPrice += Double.parseDouble(tempArrayOptionPrices[k]);
 											}
 											
@@ -2026,10 +2029,10 @@ public class ProductDetailFragment extends BaseFragment implements OnClickListen
 
 										// Example: options now 5 and 12, base 40, VAT 25 gives 57
 										// + 14.25 = 71.25.
-										Double grandPrice = tempPrice + Double.parseDouble(newProduct.getPrice());
+										Double grandPrice = tempPrice + Double.parseDouble(oldOrderProduct.getPrice());
 
 										// Calculate VAT on Price and update
-										String productTempVat = newProduct
+										String productTempVat = oldOrderProduct
 												.getVatPercentage();
 										if (!TextUtils.isEmpty(productTempVat)) {
 											double vat = Double
@@ -2276,9 +2279,8 @@ public class ProductDetailFragment extends BaseFragment implements OnClickListen
 	}
 
 	/**
-	 * Returns the checked option ids joined by commas, or "" when none are checked. Row i of
-	 * lnrOptions is paired with getProductOptions().get(i), so one row per option in that order is
-	 * assumed. A row that throws is skipped.
+	 * Returns the checked option ids joined by commas, or "" when none are checked. Each row's
+	 * check box carries its option as tag. A row that throws is skipped.
 	 */
 	private String getSelectedOptions() {
 		String selectedIds = "";
@@ -2288,10 +2290,10 @@ public class ProductDetailFragment extends BaseFragment implements OnClickListen
 						.findViewById(R.id.checkMark);
 				if (chkOption.isChecked()) {
 					if (selectedIds.trim().equalsIgnoreCase("")) {
-						selectedIds += product.getProductOptions().get(i)
+						selectedIds += ((ProductOption) chkOption.getTag())
 								.getId();
 					} else {
-						selectedIds += "," + product.getProductOptions().get(i)
+						selectedIds += "," + ((ProductOption) chkOption.getTag())
 								.getId();
 					}
 				}
@@ -2313,11 +2315,11 @@ public class ProductDetailFragment extends BaseFragment implements OnClickListen
 						.findViewById(R.id.checkMark);
 				if (chkOption.isChecked()) {
 					if (selectedNames.trim().equalsIgnoreCase("")) {
-						selectedNames += product.getProductOptions().get(i)
+						selectedNames += ((ProductOption) chkOption.getTag())
 								.getName();
 					} else {
 						selectedNames += ","
-								+ product.getProductOptions().get(i).getName();
+								+ ((ProductOption) chkOption.getTag()).getName();
 					}
 				}
 			} catch (Exception e) {
@@ -2338,11 +2340,11 @@ public class ProductDetailFragment extends BaseFragment implements OnClickListen
 						.findViewById(R.id.checkMark);
 				if (chkOption.isChecked()) {
 					if (selectedPrices.trim().equalsIgnoreCase("")) {
-						selectedPrices += product
-								.getProductOptions().get(i).getPrice();
+						selectedPrices += ((ProductOption) chkOption.getTag())
+								.getPrice();
 					} else {
 						selectedPrices += ","
-								+ product.getProductOptions().get(i).getPrice();
+								+ ((ProductOption) chkOption.getTag()).getPrice();
 					}
 				}
 			} catch (Exception e) {
@@ -2362,7 +2364,7 @@ public class ProductDetailFragment extends BaseFragment implements OnClickListen
 				CheckBox chkOption = (CheckBox) lnrOptions.getChildAt(i)
 						.findViewById(R.id.checkMark);
 				if (chkOption.isChecked()) {
-					selectedIds.add(product.getProductOptions().get(i).getId());
+					selectedIds.add(((ProductOption) chkOption.getTag()).getId());
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -2383,7 +2385,7 @@ public class ProductDetailFragment extends BaseFragment implements OnClickListen
 			try {
 				CheckBox chkOption = (CheckBox) lnrOptions.getChildAt(i).findViewById(R.id.checkMark);
 				if (chkOption.isChecked()) {
-					totalPrice += Float.parseFloat(product.getProductOptions().get(i).getPrice());
+					totalPrice += Float.parseFloat(((ProductOption) chkOption.getTag()).getPrice());
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -2793,21 +2795,30 @@ public class ProductDetailFragment extends BaseFragment implements OnClickListen
 			@Override
 			public void run() {
 				if (CommonUtil.isNetworkConnected(getActivity())) { // ONLINE: get data from server
-					product = TorviDexServer.getProduct(coffee, categoryId, areaId, productId, "", getActivity());
-					if (product != null) {
-						// Shift times are stored on the application object before
-						// infoClickListener reads them.
-						manageCategoryShiftTypesForCanteen();
-						if (areaId != null) {
-							product.setAreaId(areaId);
-						}
-						if (categoryName != null) {
-							product.setCategoryName(categoryName);
-						}
-						coffee.getMySQLiteHelper(getActivity()).updateProduct(product);
-						doProductChangesIfAny();
+					final Product fetchedProduct = TorviDexServer.getProduct(coffee, categoryId, areaId, productId, "", getActivity());
+					if (getActivity() == null) {
+						return;
 					}
-					updateUI();
+					getActivity().runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							product = fetchedProduct;
+							if (product != null) {
+								// Shift times are stored on the application object before
+								// infoClickListener reads them.
+								manageCategoryShiftTypesForCanteen();
+								if (areaId != null) {
+									product.setAreaId(areaId);
+								}
+								if (categoryName != null) {
+									product.setCategoryName(categoryName);
+								}
+								coffee.getMySQLiteHelper(getActivity()).updateProduct(product);
+								doProductChangesIfAny();
+							}
+							updateUI();
+						}
+					});
 				}
 			}
 		}).start();
@@ -2871,8 +2882,8 @@ public class ProductDetailFragment extends BaseFragment implements OnClickListen
 	}
 
 	/**
-	 * Reads the product from SQLite and fills the screen. It is also called from the worker thread
-	 * in getDataFromServer, so the view work is posted to the UI thread. When no product with an
+	 * Reads the product from SQLite and fills the screen. The view work is posted through
+	 * runOnUiThread. When no product with an
 	 * id is cached, the fragment leaves the back stack, but only while it is the selected
 	 * fragment.
 	 */
@@ -2881,8 +2892,8 @@ public class ProductDetailFragment extends BaseFragment implements OnClickListen
 		product = coffee.getMySQLiteHelper(getActivity()).fetchProduct(productId);
 
 		if(product != null && product.getId() != null){
-			// Stock must parse as a long here. It also decides which wheel slots are enabled.
-			availableStock = Long.parseLong(product.getStock());
+			// Empty stock counts as 0. The stock also decides which wheel slots are enabled.
+			availableStock = TextUtils.isEmpty(product.getStock()) ? 0 : Long.parseLong(product.getStock());
 			selectedOptionIds = new ArrayList<String>();
 
 			// Ids from the arguments override whatever the cached row holds.
@@ -2898,6 +2909,9 @@ public class ProductDetailFragment extends BaseFragment implements OnClickListen
 						try {
 							if (product != null) {
 								txtNoData.setVisibility(View.GONE);
+								if (wheelView == null) {
+									setUpCircularMenu(rootView);
+								}
 								if (!product.getImageURL().equalsIgnoreCase("")) {
 									AQuery aQuery = new AQuery(getActivity());
 									ImageOptions options = new ImageOptions();
@@ -2969,6 +2983,7 @@ public class ProductDetailFragment extends BaseFragment implements OnClickListen
 								
 												CheckBox chkOption = (CheckBox) view
 														.findViewById(R.id.checkMark);
+												chkOption.setTag(productOption);
 												chkOption
 														.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 															@Override
