@@ -159,8 +159,8 @@ public class ProductListingFragment extends BaseFragment implements View.OnClick
 		txtNodata.setText(getResources().getString(
 				R.string.ingen_record_fundet));
 		updateUI();
-		// Local data is shown first. The server fetch runs afterwards and, on success, calls
-		// updateUI again from its worker thread.
+		// Local data is shown first. The server fetch runs afterwards and, on success, posts
+		// updateUI again to the main thread.
 		getDataFromServer();
 		
 		refreshCart();
@@ -187,8 +187,8 @@ public class ProductListingFragment extends BaseFragment implements View.OnClick
 		});
 		// Must run after the sort so duos follow seqNo order.
 		arrangeProducts();
-		// handler was created on the main thread in initialSetUp. Posting hands the view updates
-		// to that thread even when updateUI was called from the fetch thread.
+		// handler was created on the main thread in initialSetUp, and the view updates are posted
+		// to it.
 		handler.postDelayed(new Runnable() {
 			public void run() {
 				// With no products only the no-data text changes; any existing adapter keeps its
@@ -233,7 +233,11 @@ public class ProductListingFragment extends BaseFragment implements View.OnClick
 
 					// A null or empty server result leaves the current list untouched.
 					if (newProducts != null && newProducts.size() > 0)
-						updateUI();
+						handler.post(new Runnable() {
+							public void run() {
+								updateUI();
+							}
+						});
 				}
 			}).start();
 		}
