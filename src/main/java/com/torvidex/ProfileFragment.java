@@ -330,7 +330,8 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
 	{
 		if (fields != null && !fields.isEmpty())
 		{
-			resetFieldArray = new Field[fields.size()];
+			resetFieldArray = new Field[fields.size() + 10];
+			extra = 10;
 			while (fields.size() > 0)
 			{
 				setData(fields.get(0).getName(), 0);
@@ -723,20 +724,20 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
 				}
 				else if (!view.getText().toString().trim().equalsIgnoreCase(""))
 				{
-					if ((view == edtEmail) && (!CommonUtil.isValidEmail(view.getText().toString().trim())))
+					if ("vEmail".equals(view.getTag()) && (!CommonUtil.isValidEmail(view.getText().toString().trim())))
 
 					{
 						CommonUtil.showDialog2(getString(R.string.please_enter_valid) + " " + view.getHint(), view,
 								getActivity());
 						return false;
 					}
-					else if (view == edtPassword && view.getText().toString().length() < 6)
+					else if ("vPassword".equals(view.getTag()) && view.getText().toString().length() < 6)
 					{
 						CommonUtil.showDialog2(getString(R.string.password_should_contain_minimum_6character), view,
 								getActivity());
 						return false;
 					}
-					else if ((view == edtMobile) && (!CommonUtil.isValidPhone(view.getText().toString().trim())))
+					else if ("vMobile".equals(view.getTag()) && (!CommonUtil.isValidPhone(view.getText().toString().trim())))
 
 					{
 						CommonUtil.showDialog2(getString(R.string.please_enter_valid) + " " + view.getHint(), view,
@@ -819,6 +820,10 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
 						params = params + "&iUserId=" + coffee.getUserId_2() + "&token="
 								+ URLEncoder.encode(coffee.getToken(), "UTF-8");
 						saveProfile(params);
+					}
+					else
+					{
+						((HomeActivity) getActivity()).showMenu();
 					}
 				}
 				catch (Exception e)
