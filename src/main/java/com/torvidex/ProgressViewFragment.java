@@ -153,7 +153,7 @@ public class ProgressViewFragment extends BaseFragment implements View.OnClickLi
 	boolean isFailed = false;
 	boolean paymentCaptured = false;
 
-	private boolean fragmentDestroyed = false;
+	private volatile boolean fragmentDestroyed = false;
 	private void setValues() {
 		Runnable runnable  = new Runnable() {
 					@Override
@@ -192,6 +192,7 @@ public class ProgressViewFragment extends BaseFragment implements View.OnClickLi
 	@Override
 	public void onResume() {
 		super.onResume();
+		editor.putBoolean("BeaconScanningEnabled", false).commit();
 		coffee.setSelectedFragment("");
 		// On return to this screen, opens the receipt if polling already recorded SUCCESSFUL and
 		// the saved order reports success "1".
@@ -237,6 +238,8 @@ public class ProgressViewFragment extends BaseFragment implements View.OnClickLi
 									amount, paymentMethod, paymentType,
 									transactionId, fee, cardSubscription,operationId,ePayOrderId);
 							checkForStatus(operationId);
+						} else if (getActivity() != null) {
+							showMachineDialogWrapper();
 						}
 
 					}
@@ -272,6 +275,7 @@ public class ProgressViewFragment extends BaseFragment implements View.OnClickLi
 												break;
 
 											}
+											break;
 
 										}
 										else if (status.equalsIgnoreCase("EXECUTING")
@@ -309,12 +313,12 @@ public class ProgressViewFragment extends BaseFragment implements View.OnClickLi
 												progressWheel.setProgress(360);
 												progressWheel.setText((int)((double)progress / 3.6)+"%" );
 												mProgressBar.setVisibility(View.INVISIBLE);
-												// The receipt needs a poll that did not end FAILED or
-												// ERROR and the success flag of the record saved as
+												// The receipt needs a poll that ended SUCCESSFUL
+												// and the success flag of the record saved as
 												// PENDING before polling. Every other outcome shows
 												// the error dialog.
 												if(orderHistory!=null && !TextUtils.isEmpty(orderHistory.getSuccess())){
-													if(!isFailed && orderHistory.getSuccess().equalsIgnoreCase("1")){
+													if(!isFailed && paymentCaptured && orderHistory.getSuccess().equalsIgnoreCase("1")){
 														AutomaterOrderReceiptFragment fragment  = new AutomaterOrderReceiptFragment();
 														Bundle data = new Bundle();
 														data.putSerializable("orderHistory", orderHistory);
@@ -371,6 +375,12 @@ public class ProgressViewFragment extends BaseFragment implements View.OnClickLi
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+	}
+
+	@Override
+	public void onDestroy() {
+		fragmentDestroyed = true;
+		super.onDestroy();
 	}
 
 	private void showMachineDialogWrapper() {
