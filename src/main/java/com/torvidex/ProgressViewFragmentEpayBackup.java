@@ -204,8 +204,7 @@ public class ProgressViewFragmentEpayBackup extends BaseFragment implements View
                 @Override
                 public void run() {
 
-                    // A null or empty operation id ends the flow here. Only the progress animation
-                    // keeps running.
+                    // A null or empty operation id ends the flow here with the error dialog.
                     String operationId = TorviDexServer.submitVoucher(baseURL, imei, amount, tenant, userName, password);
                     if(!TextUtils.isEmpty(operationId)){
 
@@ -216,6 +215,8 @@ public class ProgressViewFragmentEpayBackup extends BaseFragment implements View
                         if(orderHistory != null && !orderHistory.getSuccess().equalsIgnoreCase("0"))
                             checkForStatus(operationId);
                     }
+                    else if (getActivity() != null)
+                        showMachineDialogWrapper();
                 }
             });
             thread.start();
@@ -617,6 +618,12 @@ public class ProgressViewFragmentEpayBackup extends BaseFragment implements View
         super.onDestroyView();
     }
 
+    @Override
+    public void onDestroy() {
+        fragmentDestroyed = true;
+        super.onDestroy();
+    }
+
     /**
      * Created without a Looper argument, so it binds to the thread that constructs the fragment.
      * invalidate() therefore runs there rather than on the polling thread.
@@ -702,7 +709,7 @@ public class ProgressViewFragmentEpayBackup extends BaseFragment implements View
 
         String paymentURL = System.getProperty("torvidex.epay.url", "https://ssl.ditonlinebetalingssystem.dk/remote/") + "payment.asmx";
         String wsdlPaymentURL = paymentURL+"?WSDL";
-        String xmlStr = String.format(requestXML, merchantId, transactionId, confirmAmount, password);
+        String xmlStr = String.format(requestXML, merchantId, transactionId, confirmAmount, coffee.getSecretKey());
         String soapAction = "https://ssl.ditonlinebetalingssystem.dk/remote/payment/capture";
 
         String captureResult = CallWebService(wsdlPaymentURL,soapAction,xmlStr);
@@ -732,7 +739,7 @@ public class ProgressViewFragmentEpayBackup extends BaseFragment implements View
 
         String paymentURL = System.getProperty("torvidex.epay.url", "https://ssl.ditonlinebetalingssystem.dk/remote/") + "payment.asmx";
         String wsdlPaymentURL = paymentURL+"?WSDL";
-        String xmlStr = String.format(requestXML, merchantId, transactionId, password);
+        String xmlStr = String.format(requestXML, merchantId, transactionId, coffee.getSecretKey());
         String soapAction = "https://ssl.ditonlinebetalingssystem.dk/remote/payment/delete";
 
         String deleteResponse = CallWebService(wsdlPaymentURL,soapAction,xmlStr);
