@@ -202,7 +202,7 @@ public class QRCodeScannerFragment extends BarCodeScannerFragment implements
 										.addToBackStack(
 												QRCodeScannerFragment.class
 														.getSimpleName())
-										.commit();
+										.commitAllowingStateLoss();
 							}
 
 						}
