@@ -513,7 +513,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     private void setKeyboardOptions(EditText editText, String fieldName) {
         switch (fieldName) {
             case "vEmail":
-                editText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+                editText.setInputType(InputType.TYPE_CLASS_TEXT
+                        | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
                         | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
                 break;
             case "vMobile":
