@@ -108,6 +108,9 @@ public class SaveAoutomatFragment extends BaseFragment implements View.OnClickLi
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (getActivity() == null) {
+                                    return;
+                                }
                                 if (history.getSuccess().equalsIgnoreCase("1")) {
                                     CommonUtil.clearBackstack(getActivity().getSupportFragmentManager());
                                     AutomaterOrderReceiptFragment automaterOrderReceiptFragment = new AutomaterOrderReceiptFragment();
