@@ -408,6 +408,7 @@ public class SplashActivity extends BaseActivity {
                         if (!task.isSuccessful()) {
                             Log.w(TAG, "Fetching FCM registration token failed", task.getException());
                             Toast.makeText(SplashActivity.this, "getInstanceId failed", Toast.LENGTH_SHORT).show();
+                            autoLogin();
                             return;
                         }
 
