@@ -368,6 +368,7 @@ public class VoucherFragment extends BaseFragment implements OnClickListener{
 			cardSubscriptionsList.add(selectedCardSubscription);
 			coffee.setCardSubscriptions(new ArrayList<CardSubscription>(cardSubscriptionsList));
 			
+			if(getActivity() != null)
 			getActivity().runOnUiThread(new Runnable() {
 				
 				@Override
@@ -723,6 +724,15 @@ public class VoucherFragment extends BaseFragment implements OnClickListener{
 					setPaymentLayout();
 				} catch (Exception e) {
 					e.printStackTrace();
+					if(getActivity() != null)
+						getActivity().runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								if(getActivity() == null)
+									return;
+								CommonUtil.showAlertDialog("", getResources().getString(R.string.there_is_prob_in_payment_try_again), getResources().getString(R.string.ok), -1, "", -1, false, getActivity(), null);
+							}
+						});
 				}
 				
 			}
@@ -1154,7 +1164,7 @@ public class VoucherFragment extends BaseFragment implements OnClickListener{
 
 					if (TextUtils.isEmpty(ePayFee) == false) {
 
-						transactionId = authorize(coffee.getMerchantId(), cardSubscription.getId(), coffee.getSecretKey(), totalAmount + "", Calendar.getInstance().getTime().getTime() + "", "");
+						transactionId = authorize(coffee.getMerchantId(), cardSubscription.getId(), coffee.getSecretKey(), totalAmount + "", ePayOrderId, "");
 
 						if (getActivity() != null) {
 
@@ -1174,6 +1184,8 @@ public class VoucherFragment extends BaseFragment implements OnClickListener{
 
 									if (TextUtils.isEmpty(transactionId) == false)
 										submitVoucher(transactionId);
+									else if (getActivity() != null)
+										CommonUtil.showAlertDialog("", getResources().getString(R.string.there_is_prob_in_payment_try_again), getResources().getString(R.string.ok), -1, "", -1, false, getActivity(), null);
 								}
 							});
 						}
