@@ -649,7 +649,7 @@ public class VoucherFragmentEPayBackup extends BaseFragment implements View.OnCl
                                                     @Override
                                                     public void run()
                                                     {
-                                                        if (cardSubscriptionsList.size() == 0)
+                                                        if (cardSubscriptionsList.size() == 0 || cardSubscription == selectedCardSubscription)
                                                         {
                                                             selectedCardSubscription = null;
                                                             editor.putString("selectedCardSubscription", "");
@@ -915,7 +915,7 @@ public class VoucherFragmentEPayBackup extends BaseFragment implements View.OnCl
             // Create Hex String
             StringBuffer hexString = new StringBuffer();
             for (int i = 0; i < messageDigest.length; i++)
-                hexString.append(Integer.toHexString(0xFF & messageDigest[i]));
+                hexString.append(String.format(Locale.US, "%02x", 0xFF & messageDigest[i]));
             return hexString.toString();
 
         }
@@ -995,13 +995,14 @@ public class VoucherFragmentEPayBackup extends BaseFragment implements View.OnCl
                     long amountInt = 0;
                     if (!TextUtils.isEmpty(amount))
                         amountInt = Long.parseLong(convertLocalAmountToEpay(amount));
-                    ePayFee = getFeeForCard();
-                    if (!TextUtils.isEmpty(ePayFee))
+                    String fee = getFeeForCard();
+                    if (!TextUtils.isEmpty(fee))
                     {
-                        amountInt += Long.parseLong(ePayFee);
-                        ePayFee = convertEpayAmountToLocal(ePayFee);
+                        amountInt += Long.parseLong(fee);
+                        fee = convertEpayAmountToLocal(fee);
                     }
-                    if (!TextUtils.isEmpty(ePayFee))
+                    final String localFee = fee;
+                    if (!TextUtils.isEmpty(localFee))
                     {
                         transactionId = authorize(coffee.getMerchantId(), cardSubscription.getId(), coffee.getSecretKey(), "" + amountInt, "" + Calendar.getInstance().getTime().getTime(), "");
                         if (getActivity() != null)
@@ -1019,11 +1020,29 @@ public class VoucherFragmentEPayBackup extends BaseFragment implements View.OnCl
                                             loadingLayout.setVisibility(View.GONE);
                                         }
                                     });
+                                    if (TextUtils.isEmpty(transactionId))
+                                    {
+                                        CommonUtil.showAlertDialog("", getResources().getString(R.string.there_is_prob_in_payment_try_again), getResources().getString(R.string.ok), -1, "", -1, false, getActivity(), null);
+                                        return;
+                                    }
+                                    ePayFee = localFee;
                                     paymentMethod = cardSubscription.getName();
                                     submitVoucher(transactionId);
                                 }
                             });
                         }
+                    }
+                    else if (getActivity() != null)
+                    {
+                        getActivity().runOnUiThread(new Runnable()
+                        {
+                            @Override
+                            public void run()
+                            {
+                                loadingLayout.setVisibility(View.GONE);
+                                CommonUtil.showAlertDialog("", getResources().getString(R.string.there_is_prob_in_payment_try_again), getResources().getString(R.string.ok), -1, "", -1, false, getActivity(), null);
+                            }
+                        });
                     }
                 }
             }).start();
@@ -1263,6 +1282,7 @@ public class VoucherFragmentEPayBackup extends BaseFragment implements View.OnCl
         catch (Exception e)
         {
             e.printStackTrace();
+            feeForPayment = "";
         }
         return feeForPayment;
     }
