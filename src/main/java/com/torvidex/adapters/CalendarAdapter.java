@@ -184,6 +184,13 @@ public class CalendarAdapter  extends SectionAdapter {
 			String strHour = String.valueOf(hourList.get(row));
 			int intHour = Integer.parseInt(strHour);
 			holder.txtTime.setText(strHour + ":00");
+
+			// Clear the cells before painting this row's bookings. INVISIBLE rather than
+			// GONE keeps the cells' space in the layout.
+			holder.txtCalendarUpper1.setVisibility(View.INVISIBLE);
+			holder.txtCalendarUpper2.setVisibility(View.INVISIBLE);
+			holder.txtCalendarUpper3.setVisibility(View.INVISIBLE);
+			holder.txtCalendarUpper4.setVisibility(View.INVISIBLE);
 			
 			if(calTimes != null && calTimes.size() > 0) {
 				for(int calIndex = 0; calIndex < calTimes.size(); calIndex++) {
@@ -207,7 +214,7 @@ public class CalendarAdapter  extends SectionAdapter {
 								int intHourET = Integer.parseInt(strHourET);
 								int intMinuteET = Integer.parseInt(strMinuteET);
 								
-								if(strHourST.equalsIgnoreCase(strHour)) {
+								if(strHourST.equalsIgnoreCase(strHour) || (intHourST < intHour && intHour * 60 < intHourET * 60 + intMinuteET)) {
 									// For a booking inside this hour, the start minute picks the
 									// first cell and min (the length in minutes) sets how many
 									// follow. 18:20 to 18:40 starts in (15, 30] and lasts 20, so
@@ -275,7 +282,7 @@ public class CalendarAdapter  extends SectionAdapter {
 										} else {
 											holder.layoutAllupper.setVisibility(View.GONE);
 										}
-									} else if(intHourST + 1 == intHourET && intMinuteET == 0) {
+									} else if(intHourST == intHour && intHourST < intHourET) {
 										if(intMinuteST >= 0 && intMinuteST < 15) {
 											holder.txtCalendarUpper1.setVisibility(View.VISIBLE);
 											holder.txtCalendarUpper1.setBackgroundColor(Color.RED);
@@ -301,6 +308,15 @@ public class CalendarAdapter  extends SectionAdapter {
 											holder.txtCalendarUpper4.setVisibility(View.VISIBLE);
 											holder.txtCalendarUpper4.setBackgroundColor(Color.RED);
 										} 
+									} else if(intHourST < intHour && intHour < intHourET) {
+										holder.txtCalendarUpper1.setVisibility(View.VISIBLE);
+										holder.txtCalendarUpper1.setBackgroundColor(Color.RED);
+										holder.txtCalendarUpper2.setVisibility(View.VISIBLE);
+										holder.txtCalendarUpper2.setBackgroundColor(Color.RED);
+										holder.txtCalendarUpper3.setVisibility(View.VISIBLE);
+										holder.txtCalendarUpper3.setBackgroundColor(Color.RED);
+										holder.txtCalendarUpper4.setVisibility(View.VISIBLE);
+										holder.txtCalendarUpper4.setBackgroundColor(Color.RED);
 									} else if(intHourST != intHourET && intHourET == intHour) {
 										if(intMinuteET >= 0 && intMinuteET <= 15) {
 											holder.txtCalendarUpper1.setVisibility(View.VISIBLE);
@@ -328,13 +344,6 @@ public class CalendarAdapter  extends SectionAdapter {
 											holder.txtCalendarUpper4.setBackgroundColor(Color.RED);
 										} 
 									}
-								} else {
-									// This booking starts in another hour. INVISIBLE rather than
-									// GONE keeps the cells' space in the layout.
-									holder.txtCalendarUpper1.setVisibility(View.INVISIBLE);
-									holder.txtCalendarUpper2.setVisibility(View.INVISIBLE);
-									holder.txtCalendarUpper3.setVisibility(View.INVISIBLE);
-									holder.txtCalendarUpper4.setVisibility(View.INVISIBLE);
 								}
 							}
 						}
