@@ -99,6 +99,8 @@ public class CategoryAdapter extends BaseAdapter {
             // recycle(view) scopes AQuery to this row, so the image id resolves inside the
             // recycled view.
             loadImage(listAq.recycle(view), holder, item);
+        } else {
+            holder.imgCategory.setImageDrawable(null);
         }
         holder.txtName.setText(item.getName());
 
