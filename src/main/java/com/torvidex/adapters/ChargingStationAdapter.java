@@ -99,21 +99,31 @@ public class ChargingStationAdapter extends BaseAdapter {
                     + item.getPostHouse() + ", " + item.getPostCity());
             holder.txtDistance.setText(item.getPostDistance());
 
+            holder.imgRound1.setVisibility(View.GONE);
+            holder.imgRound2.setVisibility(View.GONE);
+            holder.imgRound3.setVisibility(View.GONE);
+            holder.imgRound4.setVisibility(View.GONE);
+
             List<CarChargingPostSocket> carChargingList = item.getSocketList();
             if (carChargingList != null && carChargingList.size() > 0) {
                 for (int i = 0; i < carChargingList.size(); i++) {
                     CarChargingPostSocket mChargingPostSocket = carChargingList
                             .get(i);
                     if (mChargingPostSocket != null) {
-                        // A socket number that is not an integer throws NumberFormatException.
-                        // That ends binding for this row through the catch below.
-                        int socketNo = Integer
-                                .parseInt(mChargingPostSocket.getSocketNumber());
+                        // A socket number that is not an integer is skipped; the remaining
+                        // sockets of the row are still bound.
+                        int socketNo;
+                        try {
+                            socketNo = Integer
+                                    .parseInt(mChargingPostSocket.getSocketNumber());
+                        } catch (NumberFormatException nfe) {
+                            continue;
+                        }
                         String socketStatus = mChargingPostSocket
                                 .getSocketStatus();
                         // Only status "3" (case-insensitive) gets the online drawable. Every other
                         // status gets offline.
-                        if (socketStatus.equalsIgnoreCase("3")) {
+                        if ("3".equalsIgnoreCase(socketStatus)) {
                             // Socket numbers 1 to 4 select an indicator. Any other number changes
                             // nothing.
                             if (socketNo == 1) {
