@@ -154,7 +154,7 @@ public class FavoriteAdapter extends BaseAdapter {
                     }
                 }
                 // An empty selection is shown as "-" rather than a blank line.
-                if (selectedOptions.equalsIgnoreCase(""))
+                if (TextUtils.isEmpty(selectedOptions))
                     holder.txtOptions.setText("-");
                 else
                     holder.txtOptions.setText(selectedOptionsNames);
@@ -242,9 +242,9 @@ public class FavoriteAdapter extends BaseAdapter {
                             .equalsIgnoreCase("No");
 
                     holder.imgAdd.setVisibility(View.VISIBLE);
-                    // Stock must be a whole number here; an empty or non-numeric value makes
-                    // Long.parseLong throw.
-                    long stock = Long.parseLong(product.getStock());
+                    // An empty stock counts as 0; any other value must be a whole number or
+                    // Long.parseLong throws.
+                    long stock = TextUtils.isEmpty(product.getStock()) ? 0 : Long.parseLong(product.getStock());
 
                     // The click listener reads the product back from this tag, so the tag must be
                     // set before the listener can fire.
@@ -1194,10 +1194,10 @@ public class FavoriteAdapter extends BaseAdapter {
                 {
                     String optionId = ids[i];
                     String optionPrice = null;
-                    if (i < prices.length)
+                    if (prices != null && i < prices.length)
                         optionPrice = prices[i];
                     String optionName = null;
-                    if (i < names.length)
+                    if (names != null && i < names.length)
                         optionName = names[i];
 
                     // An option is skipped unless it has an id, a price and a name at the same
@@ -1226,7 +1226,7 @@ public class FavoriteAdapter extends BaseAdapter {
                             {
                                 String newProductOptionIds[] = newProductOptionValues.split(",");
                                 String newProductOptionsPrices[] = null;
-                                if (selectedOptionsPrices != null)
+                                if (newProductOptionPrices != null)
                                     newProductOptionsPrices = newProductOptionPrices.split(",");
                                 String newProductOptionsNames[] = null;
                                 if (selectedOptionsNames != null)
@@ -1257,10 +1257,10 @@ public class FavoriteAdapter extends BaseAdapter {
                                             }
 
                                         }
-                                        if (!TextUtils.isEmpty(newProductOptionsPrices[k]))
-                                            finalTotal += Double.parseDouble(newProductOptionsPrices[k]);
                                         if (newProductOptionsPrices != null && k < newProductOptionsPrices.length)
                                         {
+                                            if (!TextUtils.isEmpty(newProductOptionsPrices[k]))
+                                                finalTotal += Double.parseDouble(newProductOptionsPrices[k]);
                                             newOptionPrices += newProductOptionsPrices[k] + ",";
                                         }
 
@@ -1284,12 +1284,12 @@ public class FavoriteAdapter extends BaseAdapter {
                                     orderProduct.setSelectedOptionNames(newOptionNames);
 
                                     // The new total is the sum of the option prices plus
-                                    // serverProduct's price, then the order entry's own VAT.
+                                    // the order entry's own price, then its own VAT.
                                     // Example: option prices "5,12" after the change, price 40,
                                     // VAT 25 gives (5 + 12 + 40) * 1.25 = 71.25, stored as
                                     // "71.25".
                                     finalTotal += Double.parseDouble(
-                                            serverProduct.getPrice());
+                                            orderProduct.getPrice());
 
                                     if (!TextUtils.isEmpty(orderProduct
                                             .getVatPercentage()))
@@ -1441,7 +1441,7 @@ public class FavoriteAdapter extends BaseAdapter {
                                         }
                                     }
 
-                                    // Unlike doProductOptionValuesIssues, the base price here
+                                    // As in doProductOptionValuesIssues, the base price here
                                     // comes from the cart entry itself. It must parse as a double.
                                     finalTotal += Double.parseDouble(
                                             orderProduct.getPrice());
