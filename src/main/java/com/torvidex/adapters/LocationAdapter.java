@@ -40,7 +40,8 @@ public class LocationAdapter extends BaseAdapter {
         this.locations = locations;
         this.locationFrgament = locationFragment;
 
-        // With no activity attached at construction, mInflater stays null.
+        // With no activity attached at construction, mInflater stays null until getView takes it
+        // from the parent.
         if (this.locationFrgament.getActivity() != null) {
             this.mInflater = (LayoutInflater) locationFragment.getActivity()
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -68,6 +69,9 @@ public class LocationAdapter extends BaseAdapter {
         try {
             ViewHolder holder;
 
+            if (this.mInflater == null) {
+                this.mInflater = LayoutInflater.from(parent.getContext());
+            }
             if (view == null) {
                 view = this.mInflater.inflate(R.layout.row_location, null);
                 holder = new ViewHolder();
