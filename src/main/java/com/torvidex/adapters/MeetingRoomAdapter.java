@@ -92,6 +92,7 @@ public class MeetingRoomAdapter extends SectionAdapter {
         // The first row shows the header only for "available" or "unavailable", compared without
         // case.
         if (row == 0) {
+            holder.relTitle.setVisibility(View.GONE);
             if (!TextUtils.isEmpty(item.getRoomAvaibility())) {
                 if (item.getRoomAvaibility().equalsIgnoreCase("available")) {
                     holder.relTitle.setVisibility(View.VISIBLE);
