@@ -75,6 +75,8 @@ public class NotificationAdapter extends BaseAdapter {
                 if (pushNotificationProducts != null && pushNotificationProducts.size() > 0) {
                     holder.txtArea.
                             setText(pushNotificationProducts.get(0).getArea());
+                } else {
+                    holder.txtArea.setText("");
                 }
                 holder.txtOrderNo.setText(context.getString(R.string.order_no) + " " + _notificationInfo.getOrderCode());
                 String timeAgo = _notificationInfo.getTimeAgo();
