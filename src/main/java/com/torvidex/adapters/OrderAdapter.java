@@ -141,6 +141,7 @@ public class OrderAdapter extends BaseAdapter {
 					|| product.getIsLunchCategoryType().equalsIgnoreCase("Yes") || product
 					.getIsTakeAwayCategoryType().equalsIgnoreCase("Yes")));
 			if (isProductHasPickupLabel) {
+				holder.txtPickUpTime.setVisibility(View.VISIBLE);
 				String breakfast = (!TextUtils.isEmpty(product.getIsBreakfastCategoryType())) ? product
 						.getIsBreakfastCategoryType() : "";
 				String lunch = (!TextUtils.isEmpty(product.getIsLunchCategoryType())) ? product
@@ -174,7 +175,7 @@ public class OrderAdapter extends BaseAdapter {
 
 				// Seconds are zeroed on both calendars, so the comparison is per minute against
 				// today's closing time. At or after closing, tomorrow's date is shown. A null or
-				// unparsable time is caught and the label keeps whatever text it had.
+				// unparsable time is caught and the label is hidden.
 				try {
 					Calendar currentTimeCal = Calendar.getInstance();
 					currentTimeCal.set(Calendar.SECOND, 0);
@@ -211,6 +212,7 @@ public class OrderAdapter extends BaseAdapter {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					holder.txtPickUpTime.setVisibility(View.GONE);
 				}
 
 			} else if (!product.getDeliveryDateString().equalsIgnoreCase("")) {
@@ -960,7 +962,7 @@ public class OrderAdapter extends BaseAdapter {
 									String currentAreaOptionIdPricesArr[] = null;
 									String currentAreaOptionNamesArr[] = null;
 
-									if (selectedOptionsPrices != null) {
+									if (currentAreaOptionIdsPrices != null) {
 										currentAreaOptionIdPricesArr = currentAreaOptionIdsPrices
 												.split(",");
 									}
@@ -1040,11 +1042,11 @@ public class OrderAdapter extends BaseAdapter {
 
 										/** Change Total **/
 										Double total = 0.0;
-										// The total is rebuilt from the server's base price plus
+										// The total is rebuilt from the entry's own base price plus
 										// the summed option prices, without VAT. For example, ids
 										// "3,7" and prices "5,10" with option 7 changed to 12 and
 										// base 40 give "5,12" and 57.00.
-										total = mainPrice + Double.parseDouble(product.getPrice());
+										total = mainPrice + Double.parseDouble(product_aOrder.getPrice());
 
 										product_aOrder.setTotalPrice(String.format(Locale.US, "%.2f", total));
 									}
@@ -1474,7 +1476,7 @@ public class OrderAdapter extends BaseAdapter {
 		Product existingProductInDatabase = coffee.getMySQLiteHelper(
 				(HomeActivity) context.getActivity()).fetchProduct(updatedProductFromResponse.getId());
 		existingProductInDatabase.setStock(""
-				+ (Long.parseLong(existingProductInDatabase.getStock()) + 1));
+				+ (Long.parseLong(existingProductInDatabase.getStock()) + count));
 
 		coffee.getMySQLiteHelper((HomeActivity) context.getActivity()).updateProduct(existingProductInDatabase);
 
@@ -1489,22 +1491,19 @@ public class OrderAdapter extends BaseAdapter {
 				if (offlineCartProductCount > 0) {
 					if (offlineCartProductCount >= count) {
 
-						for (int i = 0; i < count; i++) {
+						int removed = 0;
+						for (int i = 0; i < coffee.getCurrentAreaOrderList().size() && removed < count; i++) {
 							// When every offline-carted unit is covered, entries flagged as online
-							// cart are skipped and the loop bound is raised so the same number of
-							// matching entries is still removed; List.remove removes the first
-							// equal entry each time.
+							// cart and other products' entries are skipped until count matching
+							// entries have been removed.
 							if (coffee.getCurrentAreaOrderList().get(i).isOnlineCart()) {
-								count++;
 								continue;
 							}
 
 							if (coffee.getCurrentAreaOrderList().get(i)
 									.equals(updatedProductFromResponse)) {
-								coffee.getCurrentAreaOrderList().remove(
-										updatedProductFromResponse);
-							} else {
-								count++;
+								coffee.getCurrentAreaOrderList().remove(i--);
+								removed++;
 							}
 						}
 
