@@ -114,6 +114,7 @@ public class OrderHistoryAdapter extends BaseAdapter {
             holder.relMain.setVisibility(View.VISIBLE);
 
 
+            holder.txtDeliveryTime.setText("");
             if (_orderHistory.getOrderedProducts() != null && _orderHistory.getOrderedProducts().size() > 0) {
                 // The pickup time shown is the first product's; the other products are not
                 // consulted.
