@@ -23,8 +23,8 @@ public class PersonerAdapter extends BaseAdapter {
     private int color;
 
     /**
-     * The inflater is created only if the fragment is attached to an activity when the adapter is
-     * built.
+     * The inflater is created here if the fragment is attached to an activity when the adapter is
+     * built; otherwise it is taken from the list's context on first use.
      */
     public PersonerAdapter(MeetingFixFragment context, Coffee coffee, List<MeetingContact> contacts, int col) {
         this.contacts = contacts;
@@ -42,6 +42,8 @@ public class PersonerAdapter extends BaseAdapter {
         ViewHolder holder;
         try {
             if (convertView == null) {
+                if (mInflater == null)
+                    mInflater = LayoutInflater.from(parent.getContext());
                 convertView = mInflater.inflate(R.layout.row_personer, null);
                 holder = new ViewHolder();
                 holder.txtContactName = (TextView) convertView.findViewById(R.id.txtContactName);
