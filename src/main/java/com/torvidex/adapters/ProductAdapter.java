@@ -171,7 +171,7 @@ public class ProductAdapter extends BaseAdapter {
                     .into(holder.imgProduct);
             holder.txtLable.setVisibility(View.VISIBLE);
             holder.txtLable.setText(product.getProductLable());
-            long stock = Long.parseLong(product.getStock());
+            long stock = !TextUtils.isEmpty(product.getStock()) ? Long.parseLong(product.getStock()) : 0;
             setInfoStatus(holder.imgInfo, holder.txtPrice, product);
             // The click handler takes the product from the view tag rather than from a captured
             // variable.
@@ -198,7 +198,7 @@ public class ProductAdapter extends BaseAdapter {
                     .placeholder(R.drawable.no_img_grid)
                     .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                     .into(holder.imgProduct);
-            long stock = Long.parseLong(product1.getStock());
+            long stock = !TextUtils.isEmpty(product1.getStock()) ? Long.parseLong(product1.getStock()) : 0;
             setInfoStatus(holder.imgInfo, holder.txtPrice, product1);
             holder.rel1.setTag(product1);
             holder.rel1.setOnClickListener(new View.OnClickListener() {
@@ -218,7 +218,7 @@ public class ProductAdapter extends BaseAdapter {
                         .placeholder(R.drawable.no_img_grid)
                         .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                         .into(holder.imgProduct2);
-                stock = Long.parseLong(product2.getStock());
+                stock = !TextUtils.isEmpty(product2.getStock()) ? Long.parseLong(product2.getStock()) : 0;
                 setInfoStatus(holder.imgInfo2, holder.txtPrice2, product2);
                 holder.rel2.setTag(product2);
                 holder.rel2.setOnClickListener(new View.OnClickListener() {
