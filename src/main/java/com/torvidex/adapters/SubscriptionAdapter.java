@@ -220,6 +220,7 @@ public class SubscriptionAdapter extends SectionAdapter {
                                 CommonUtil.showAteaDialog(result.getMessage(), -1, context.getActivity(), true);
                             } else {
                                 context.loadingLayout.setVisibility(View.GONE);
+                                CommonUtil.showAteaDialog(context.getString(R.string.a_problem_has_occured), -1, context.getActivity(), true);
                             }
                         }
                     });
