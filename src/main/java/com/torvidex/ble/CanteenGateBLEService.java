@@ -71,6 +71,10 @@ public class CanteenGateBLEService extends Service implements BluetoothAdapter.L
 					&& intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, -1) == BluetoothAdapter.STATE_ON
 					&& gateDevice == null) {
 				startScan();
+			} else if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(action)
+					&& (intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, -1) == BluetoothAdapter.STATE_TURNING_OFF
+					|| intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, -1) == BluetoothAdapter.STATE_OFF)) {
+				stopScan();
 			}
 		}
 	};
