@@ -125,8 +125,7 @@ public class ChargingPointsFragment extends BaseFragment implements View.OnClick
                 loadingLayout.setVisibility(View.VISIBLE);
 
                 // The status request runs on a background thread, and drawing is handed to the UI
-                // thread. success is stored, but drawBlocks draws whatever statuses socketList
-                // holds, whether or not the request succeeded.
+                // thread. success is stored, and drawBlocks only draws when the request succeeded.
                 new Thread(new Runnable() {
 
                     @Override
@@ -144,7 +143,9 @@ public class ChargingPointsFragment extends BaseFragment implements View.OnClick
                                     loadingLayout.setVisibility(View.GONE);
                                     // drawBlocks posts to the UI thread itself, so calling it from
                                     // a background thread is also fine.
-                                    drawBlocks();
+                                    if (success) {
+                                        drawBlocks();
+                                    }
 
                                 }
                             });
@@ -266,10 +267,9 @@ public class ChargingPointsFragment extends BaseFragment implements View.OnClick
                 }
                 break;
             case R.id.relPoint2:
-                // Row N responds only when the list holds at least N entries. For example, row 4
-                // needs four sockets in the list, even if the socket numbered "4" is present among
-                // fewer.
-                if (socketList != null && socketList.size() > 1) {
+                // Row N responds whenever the socket numbered N is present in the list, however
+                // many sockets the list holds.
+                if (socketList != null && socketList.size() > 0) {
                     if (!txtPoint2Status.getText().toString()
                             .equalsIgnoreCase("Optaget")) {
                         if (socketList != null && socketList.size() > 0) {
@@ -284,7 +284,7 @@ public class ChargingPointsFragment extends BaseFragment implements View.OnClick
                 }
                 break;
             case R.id.relPoint3:
-                if (socketList != null && socketList.size() > 2) {
+                if (socketList != null && socketList.size() > 0) {
                     if (!txtPoint3Status.getText().toString()
                             .equalsIgnoreCase("Optaget")) {
                         if (socketList != null && socketList.size() > 0) {
@@ -299,7 +299,7 @@ public class ChargingPointsFragment extends BaseFragment implements View.OnClick
                 }
                 break;
             case R.id.relPoint4:
-                if (socketList != null && socketList.size() > 3) {
+                if (socketList != null && socketList.size() > 0) {
                     if (!txtPoint4Status.getText().toString()
                             .equalsIgnoreCase("Optaget")) {
                         if (socketList != null && socketList.size() > 0) {
