@@ -1,5 +1,6 @@
 package com.torvidex.carcharging;
 
+import android.app.Activity;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -136,6 +137,7 @@ public class ChargingStartFragment extends BaseFragment implements View.OnClickL
 	 */
 	private void getPermission() {
 		loadingLayout.setVisibility(View.VISIBLE);
+		final Activity activity = getActivity();
 		new Thread(new Runnable() {
 
 			@Override
@@ -157,12 +159,15 @@ public class ChargingStartFragment extends BaseFragment implements View.OnClickL
 									socket.getSocketCode(), success);
 					if (success) {
 						success = CarChargerRequest.callStartCarChargingLocalWS(
-								socket, post, coffee, getActivity());
-						getActivity().runOnUiThread(new Runnable() {
+								socket, post, coffee, activity);
+						activity.runOnUiThread(new Runnable() {
 
 							@Override
 							public void run() {
 								loadingLayout.setVisibility(View.GONE);
+								if (getActivity() == null) {
+									return;
+								}
 								if (success) {
 									goToChargingStopFragment();
 								} else {
@@ -173,11 +178,14 @@ public class ChargingStartFragment extends BaseFragment implements View.OnClickL
 							}
 						});
 					} else {
-						getActivity().runOnUiThread(new Runnable() {
+						activity.runOnUiThread(new Runnable() {
 
 							@Override
 							public void run() {
 								loadingLayout.setVisibility(View.GONE);
+								if (getActivity() == null) {
+									return;
+								}
 								CommonUtil.showAteaDialog(
 										"Received no response from the car charger module.",
 										-1, getActivity(), true);
@@ -186,11 +194,14 @@ public class ChargingStartFragment extends BaseFragment implements View.OnClickL
 						});
 					}
 				} else {
-					getActivity().runOnUiThread(new Runnable() {
+					activity.runOnUiThread(new Runnable() {
 
 						@Override
 						public void run() {
 							loadingLayout.setVisibility(View.GONE);
+							if (getActivity() == null) {
+								return;
+							}
 							CommonUtil.showAteaDialog("Received no response from the car charger module.",
 									-1, getActivity(), true);
 
