@@ -43,6 +43,15 @@ public class ChargingStationFragment extends BaseFragment implements View.OnClic
 	//-----List Data
 	private ChargingStationAdapter adapter;
 	private List<CarChargingPosts> carChargingPostsList;
+	// The list the adapter currently shows; only touched on the UI thread.
+	private List<CarChargingPosts> displayedPostsList;
+	private final Handler handler = new Handler();
+	private final Runnable fetchRunnable = new Runnable() {
+		@Override
+		public void run() {
+			getDataFromServer();
+		}
+	};
 
 	@Override
 	public void update() {
@@ -112,7 +121,8 @@ public class ChargingStationFragment extends BaseFragment implements View.OnClic
 					float latitude = (float) gpsLocation[0];
 					float longitude = (float) gpsLocation[1];
 
-					carChargingPostsList = CarChargerRequest.loginCarChargingUserTicket(coffee, latitude, longitude);
+					final List<CarChargingPosts> fetchedPosts = CarChargerRequest.loginCarChargingUserTicket(coffee, latitude, longitude);
+					carChargingPostsList = fetchedPosts;
 
 					// Socket statuses are fetched here on the worker thread, before the UI post,
 					// and only when the login produced a charging object.
@@ -136,23 +146,32 @@ public class ChargingStationFragment extends BaseFragment implements View.OnClic
 									editor.putString("LoginTicketSessionStartTime", coffee.getCarChargingObject().getTicketStartTime());
 									editor.commit();
 
-									adapter = new ChargingStationAdapter(ChargingStationFragment.this, coffee, carChargingPostsList);
+									displayedPostsList = fetchedPosts;
+									adapter = new ChargingStationAdapter(ChargingStationFragment.this, coffee, fetchedPosts);
 									listView.setAdapter(adapter);
 
 									loadingLayout.setVisibility(View.GONE);
 								} else {
+									loadingLayout.setVisibility(View.GONE);
 									CommonUtil.showAteaDialog(coffee.getMessage(), -1, getActivity(), true);
 								}
 							}
 						});
 					}
-				} else {
-					try {
-						Method m = getClass().getMethod("getDataFromServer");
-						CommonUtil.showNoInternetDialog(m, ChargingStationFragment.this, getActivity(), getString(R.string.a_problem_has_occured), getString(R.string.no_internet_connection_detected));
-					} catch (NoSuchMethodException e) {
-						e.printStackTrace();
-					}
+				} else if (getActivity() != null) {
+					getActivity().runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							loadingLayout.setVisibility(View.GONE);
+							try {
+								Method m = ChargingStationFragment.class.getDeclaredMethod("getDataFromServer");
+								m.setAccessible(true);
+								CommonUtil.showNoInternetDialog(m, ChargingStationFragment.this, getActivity(), getString(R.string.a_problem_has_occured), getString(R.string.no_internet_connection_detected));
+							} catch (NoSuchMethodException e) {
+								e.printStackTrace();
+							}
+						}
+					});
 				}
 
 			}
@@ -177,11 +196,11 @@ public class ChargingStationFragment extends BaseFragment implements View.OnClic
 
 		ChargingPointsFragment chargingPointsFragment = new ChargingPointsFragment();
 		Bundle bundle = new Bundle();
-		// The position indexes carChargingPostsList directly, because the adapter is built from
+		// The position indexes displayedPostsList directly, because the adapter is built from
 		// this same list.
-		bundle.putSerializable("ChargingPosts", carChargingPostsList.get(position));
-		editor.putString("SelectedChargingPostTitle", carChargingPostsList.get(position).getPostTitle());
-		editor.putString("SelectedChargingPostCode", carChargingPostsList.get(position).getPostCode());
+		bundle.putSerializable("ChargingPosts", displayedPostsList.get(position));
+		editor.putString("SelectedChargingPostTitle", displayedPostsList.get(position).getPostTitle());
+		editor.putString("SelectedChargingPostCode", displayedPostsList.get(position).getPostCode());
 		editor.commit();
 		chargingPointsFragment.setArguments(bundle);
 		// The fragment is added over this one rather than replacing it; the animations run as
@@ -207,14 +226,15 @@ public class ChargingStationFragment extends BaseFragment implements View.OnClic
 		coffee.setSelectedFragment("ChargingStations");
 
 		// Every resume starts a new fetch after 300 ms, on the main thread's looper.
-		Handler handler = new Handler();
-		handler.postDelayed(new Runnable() {
-			@Override
-			public void run() {
-				getDataFromServer();
-			}
-		}, 300);
+		handler.removeCallbacks(fetchRunnable);
+		handler.postDelayed(fetchRunnable, 300);
 
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		handler.removeCallbacks(fetchRunnable);
 	}
 
 	@Override
