@@ -255,7 +255,9 @@ public class ChargingStopFragment extends BaseFragment implements View.OnClickLi
 				}
 				// success is a field written here on the worker thread and read on the UI thread
 				// after the post.
-				getActivity().runOnUiThread(new Runnable() {
+				final android.app.Activity activity = getActivity();
+				if(activity==null) return;
+				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						loadingLayout.setVisibility(View.GONE);
@@ -320,7 +322,7 @@ public class ChargingStopFragment extends BaseFragment implements View.OnClickLi
 			});
         }
     };
-	// now plus the elapsed minutes; the stored start time while the timer has not run yet
+	// the current time; the stored start time while the timer has not run yet
 	private String getChargingEndTime() {
 		String carCharginTime = sharedPreferences.getString("CarChargingStartTime", "");
 		int totalMinutes = sharedPreferences.getInt("runningTimerMinutes", 0);
@@ -328,9 +330,7 @@ public class ChargingStopFragment extends BaseFragment implements View.OnClickLi
 		 // start time is sent unchanged. A missing key reads as 0, which gives the current time.
 		 if(totalMinutes!=-1){
 			 Calendar calendar = Calendar.getInstance();
-			 // For example, 90 elapsed minutes gives the current time plus 90 minutes, formatted
-			 // the same way as CarChargingStartTime.
-			 calendar.add(Calendar.MINUTE, totalMinutes);
+			 // The current time is formatted the same way as CarChargingStartTime.
 			 Date endTime = calendar.getTime();
 			 carCharginTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(endTime);
 		 }
@@ -458,25 +458,28 @@ public class ChargingStopFragment extends BaseFragment implements View.OnClickLi
 	String selectedPaymentMethod="";
 	private void stopCharging(){
 		loadingLayout.setVisibility(View.VISIBLE);
+		final android.app.Activity activity = getActivity();
 		Thread thread =new Thread(new Runnable() {
 			@Override
 			public void run() {
-				orderHistory=CarChargerRequest.callStopCarChargingLocalWS(getChargingEndTime(),selectedPaymentMethod,coffee, getActivity());
-				getActivity().runOnUiThread(new Runnable() {
+				orderHistory=CarChargerRequest.callStopCarChargingLocalWS(getChargingEndTime(),selectedPaymentMethod,coffee, activity);
+				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						loadingLayout.setVisibility(View.GONE);
-						// A non-null order ends the session: it stops the timer service, resets
-						// the minute count to -1 and clears the active flags in a single commit,
+						// A non-null order ends the session: it stops the timer service, removes
+						// the minute count and clears the active flags in a single commit,
 						// then shows the server message.
 						if(orderHistory!=null){
-								getActivity().stopService(new Intent(getActivity(),TimerServiceUpdater.class));
-								editor.putInt("runningTimerMinutes", -1);
+								activity.stopService(new Intent(activity,TimerServiceUpdater.class));
+								editor.remove("runningTimerMinutes");
 								coffee.setSelectedFragment("");
 								editor.putBoolean("isCarCharging", false);
 								editor.commit();
-								showDialog(coffee.getMessage(), -1,getActivity(), true);
-						} else {
+								if(getActivity()!=null){
+									showDialog(coffee.getMessage(), -1,getActivity(), true);
+								}
+						} else if(getActivity()!=null){
 							CommonUtil.showAteaDialog(coffee.getMessage(), -1, getActivity(), true);
 						}
 					}
@@ -496,7 +499,7 @@ public class ChargingStopFragment extends BaseFragment implements View.OnClickLi
 			fragment.setArguments(b);
 			// Empties the back stack before replacing the container, so Back does not return to
 			// the charging screens.
-			for (int i = 0; i < getFragmentManager().getBackStackEntryCount(); i++) {
+			for (int i = 0, n = getFragmentManager().getBackStackEntryCount(); i < n; i++) {
 				getFragmentManager().popBackStackImmediate();
 			}
 			manager.beginTransaction()
@@ -528,10 +531,10 @@ public class ChargingStopFragment extends BaseFragment implements View.OnClickLi
 	
 	@Override
 	public Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
-	    // When sDisableFragmentAnimations is false, a zero-duration animation is returned, so the
-	    // transition happens instantly. The assignment below leaves the flag false. Only when the
-	    // flag is true does the default animation run.
-	    if (!FragmentUtils.sDisableFragmentAnimations) {
+	    // When sDisableFragmentAnimations is true, a zero-duration animation is returned, so the
+	    // transition happens instantly. The assignment below resets the flag to false. Only when the
+	    // flag is false does the default animation run.
+	    if (FragmentUtils.sDisableFragmentAnimations) {
 	        FragmentUtils.sDisableFragmentAnimations=false;
 	        Animation a = new Animation() {};
 	        a.setDuration(0);
