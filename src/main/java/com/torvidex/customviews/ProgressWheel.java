@@ -88,7 +88,7 @@ public class ProgressWheel extends View {
 	/**
 	 * One degree more progress, up to 360.
 	 */
-	public void incrementProgress() {
+	public synchronized void incrementProgress() {
 		setProgress(progress + 1);
 	}
 
