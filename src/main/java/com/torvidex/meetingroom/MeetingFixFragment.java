@@ -263,7 +263,8 @@ public class MeetingFixFragment extends BaseFragment implements OnClickListener,
 	/**
 	 * Decides what the start field shows. A stored start later than now keeps the passed text.
 	 * Otherwise the text becomes now, rounded up to the next quarter, and the stored wheel start
-	 * is cleared so the picker opens at now. Only day of month, hour and minute are compared.
+	 * is cleared so the picker opens at now. A later calendar date keeps the passed text;
+	 * otherwise only day of month, hour and minute are compared.
 	 */
 	private void getCurrentVSOldTime(String meetingStartTime, String currentMeetingCalendarStartTime) {
 		SimpleDateFormat dtf = new SimpleDateFormat("dd");
@@ -271,6 +272,7 @@ public class MeetingFixFragment extends BaseFragment implements OnClickListener,
 		SimpleDateFormat dtfM = new SimpleDateFormat("mm");
 		SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		SimpleDateFormat fmt2 = new SimpleDateFormat("dd-MM-yy HH:mm");
+		SimpleDateFormat dtfD = new SimpleDateFormat("yyyyMMdd");
 		Calendar calendar = Calendar.getInstance(Locale.ENGLISH);
 		int currentDay = Integer.valueOf(dtf.format(calendar.getTime()));
 		int currentHour = Integer.valueOf(dtfH.format(calendar.getTime()));
@@ -288,6 +290,9 @@ public class MeetingFixFragment extends BaseFragment implements OnClickListener,
 		String time = fmt2.format(calendar.getTime());
 		// Round up to the next quarter: minute 07 becomes 15.
 		if (currentMinute % 15 > 0) {
+			Calendar rounded = (Calendar) calendar.clone();
+			rounded.add(Calendar.MINUTE, 15 - (currentMinute % 15));
+			time = fmt2.format(rounded.getTime());
 			currentMinute += (15 - (currentMinute % 15));
 			if (currentMinute == 60) {
 				currentMinute = 0;
@@ -296,8 +301,8 @@ public class MeetingFixFragment extends BaseFragment implements OnClickListener,
 		// "dd-MM-yy HH:mm" becomes "dd-MM-yy - Kl. HH:mm", and everything after the first colon is
 		// then replaced by the rounded minute.
 		time = time.trim().replace(" ", " - Kl. ");
-		time = time.trim().substring(0, time.trim().indexOf(":") + 1) + currentMinute;
-		if (DateStart > currentDay) {
+		time = time.trim().substring(0, time.trim().indexOf(":") + 1) + String.format("%02d", currentMinute);
+		if (dtfD.format(calStart.getTime()).compareTo(dtfD.format(calendar.getTime())) > 0) {
 			txtStartTime.setText(currentMeetingCalendarStartTime);
 		} else {
 			if (DateStart == currentDay) {
@@ -1216,13 +1221,12 @@ public class MeetingFixFragment extends BaseFragment implements OnClickListener,
 	@Override
 	public void onPause() {
 		super.onPause();
-
+		getActivity().unregisterReceiver(onbackclicked);
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		getActivity().unregisterReceiver(onbackclicked);
 	}
 
 	/**
@@ -1401,8 +1405,9 @@ public class MeetingFixFragment extends BaseFragment implements OnClickListener,
 
 	/**
 	 * Books on a new thread. UI work returns through runOnUiThread and is skipped once the
-	 * fragment is detached. The start and end sent are the room's stored values, which the green
-	 * rendering may have moved. A null cost-centre text is sent as "".
+	 * fragment is detached. The start sent is the room's stored value, which the green rendering
+	 * may have moved; the end sent is the shown end from endTimeCalendar. A null cost-centre text
+	 * is sent as "".
 	 */
 	private void bookMeetingRoom() {
 		loadingLayout.setVisibility(View.VISIBLE);
@@ -1417,7 +1422,8 @@ public class MeetingFixFragment extends BaseFragment implements OnClickListener,
 						subject = getString(R.string.meeting_scheduled_by) + " " + coffee.getName();
 					}
 
-					String response = TorviDexServer.bookMeetingRoom(coffee, room, room.getBookMeetingStartTime(), room.getBookMeetingEndTime(),
+					String response = TorviDexServer.bookMeetingRoom(coffee, room, room.getBookMeetingStartTime(),
+							new SimpleDateFormat("yyyy-MM-dd HH:mm").format(endTimeCalendar.getTime()),
 							"From Example Plaza Android", "Example Plaza meeting", isPrivateRoom, noOfAttandees, !TextUtils.isEmpty(seatingType) ? seatingType
 									: "", txtCostCenter.getText() != null ? txtCostCenter.getText().toString() : "");
 					parseDataForBookMeetingroom(response);
@@ -1754,6 +1760,10 @@ public class MeetingFixFragment extends BaseFragment implements OnClickListener,
 			} else {
 				minimumStartHourValue = calendar.get(Calendar.HOUR_OF_DAY);
 			}
+		}
+		// After 23:45 no hour is left today, so the hours start at 00, the first hour of the next day.
+		if (minimumStartHourValue > 23) {
+			minimumStartHourValue = 0;
 		}
 		hourAdapter = new NumericWheelAdapter((HomeActivity) getActivity(), minimumStartHourValue, 23);
 		hourAdapter.setItemResource(R.layout.wheel_text_item);
@@ -2493,6 +2503,7 @@ public class MeetingFixFragment extends BaseFragment implements OnClickListener,
 				cur1.close();
 			}
 		}
+		cur.close();
 		return nameEmailList;
 	}
 
@@ -2510,6 +2521,7 @@ public class MeetingFixFragment extends BaseFragment implements OnClickListener,
 				tempContact.setEmail(phoneNumber);
 			}
 		}
+		phones.close();
 	}
 
 	private void layoutSetup(View rootView) {
