@@ -82,7 +82,7 @@ public class MeetingRoomFragment extends BaseFragment implements View.OnClickLis
     private String selectedLocationId = null;
 
     // flags to check if data is still being loaded and to stop the availability thread
-    private boolean isDataLoading = true, exitThread = false;
+    private volatile boolean isDataLoading = true, exitThread = false;
     private Handler mhHandler = new Handler();
 
     // broadcast for meeting fix successfully
@@ -237,6 +237,8 @@ public class MeetingRoomFragment extends BaseFragment implements View.OnClickLis
             int currentMin = 15 - (minute % 15);
             now.add(Calendar.MINUTE, currentMin);
             time = timeFormater.format(now.getTime());
+            dateLocal = localFormat.format(now.getTime());
+            dateUTC = utcFormat.format(now.getTime());
         }
 
         // kept Global so that user can use its filter when back/forward from fix meeting room dialog
@@ -265,13 +267,13 @@ public class MeetingRoomFragment extends BaseFragment implements View.OnClickLis
     public void onPause() {
 
         super.onPause();
+        getActivity().unregisterReceiver(onMeetingRoomFix);
 
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        getActivity().unregisterReceiver(onMeetingRoomFix);
     }
 
     /**
@@ -338,6 +340,7 @@ public class MeetingRoomFragment extends BaseFragment implements View.OnClickLis
                                             setMeetingRoomlistUIAfterEWSCall();
                                         } else {
                                             // set flag false since data loading process has been finished
+                                            exitThread = false;
                                             isDataLoading = false;
                                         }
 
@@ -345,6 +348,7 @@ public class MeetingRoomFragment extends BaseFragment implements View.OnClickLis
                                         listView.setVisibility(View.GONE);
                                         txtNoData.setVisibility(View.VISIBLE);
 
+                                        exitThread = false;
                                         isDataLoading = false;
                                     }
                                 } catch (Exception e) {
@@ -378,8 +382,11 @@ public class MeetingRoomFragment extends BaseFragment implements View.OnClickLis
                 String endTime = startTime.trim().substring(0, startTime.indexOf("T") + 1);
                 endTime = endTime.concat("23:59:59");
 
-                availableRoomsList = new ArrayList<Room>();
-                unavailableRoomsList = new ArrayList<Room>();
+                final List<Room> available = new ArrayList<Room>();
+                final List<Room> unavailable = new ArrayList<Room>();
+                synchronized (MeetingRoomFragment.this) {
+                availableRoomsList = available;
+                unavailableRoomsList = unavailable;
 
                 if (meetingRooms != null && meetingRooms.size() > 0) {
 
@@ -400,6 +407,7 @@ public class MeetingRoomFragment extends BaseFragment implements View.OnClickLis
 
                     }
                 }
+                }
 
                 if (getActivity() != null) {
 
@@ -407,8 +415,8 @@ public class MeetingRoomFragment extends BaseFragment implements View.OnClickLis
 
                         @Override
                         public void run() {
-                            // A cancelled pass publishes nothing and clears both flags. This is
-                            // the only place exitThread goes back to false. The waiting thread in
+                            // A cancelled pass publishes nothing and clears both flags. A load
+                            // that starts no pass also clears exitThread. The waiting thread in
                             // the Set handler starts the next load only after isDataLoading drops.
                             if (!exitThread) {
                                 allMeetingRooms = new ArrayList<Room>();
@@ -416,13 +424,13 @@ public class MeetingRoomFragment extends BaseFragment implements View.OnClickLis
                                 // of the unavailable ones, and is handed to the adapter; the
                                 // first, unsorted pass hands it -1.
                                 int inx = 0;
-                                if (availableRoomsList != null && availableRoomsList.size() > 0) {
-                                    inx = availableRoomsList.size();
-                                    allMeetingRooms.addAll(availableRoomsList);
+                                if (available != null && available.size() > 0) {
+                                    inx = available.size();
+                                    allMeetingRooms.addAll(available);
                                 }
-                                if (unavailableRoomsList != null && unavailableRoomsList.size() > 0)
+                                if (unavailable != null && unavailable.size() > 0)
 
-                                    allMeetingRooms.addAll(unavailableRoomsList);
+                                    allMeetingRooms.addAll(unavailable);
 
                                 adapter = new MeetingRoomAdapter(MeetingRoomFragment.this, coffee, allMeetingRooms, inx);
                                 listView.setAdapter(adapter);
@@ -712,6 +720,14 @@ public class MeetingRoomFragment extends BaseFragment implements View.OnClickLis
 
                 break;
 
+            case R.id.imgLocationFilter:
+                showLocationsDialog();
+                break;
+
+            case R.id.txtLocation:
+                showLocationsDialog();
+                break;
+
             case R.id.imgTimeFilter:
                 showWheelDateTimeDialog(wheelhourSelected, wheelminSelected, wheeldaySelected);
                 break;
@@ -766,11 +782,13 @@ public class MeetingRoomFragment extends BaseFragment implements View.OnClickLis
     private void showLocationsDialog() {
         locations = coffee.getLocations();
         List<String> locationName = new ArrayList<String>();
+        final List<Location> shownLocations = new ArrayList<Location>();
         // Only locations with at least one area are offered.
         if (locations != null && locations.size() > 0) {
             for (int i = 0; i < locations.size(); i++) {
                 if (locations.get(i) != null && locations.get(i).getAreas() != null && locations.get(i).getAreas().size() > 0) {
                     locationName.add(locations.get(i).getLocation());
+                    shownLocations.add(locations.get(i));
                 }
             }
 
@@ -781,8 +799,8 @@ public class MeetingRoomFragment extends BaseFragment implements View.OnClickLis
             builder.setItems(options, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int selection) {
 
-                    txtLocation.setText(locations.get(selection).getLocation());
-                    selectedLocationId = locations.get(selection).getId();
+                    txtLocation.setText(shownLocations.get(selection).getLocation());
+                    selectedLocationId = shownLocations.get(selection).getId();
                     loadData(meetingTime);
                     CommonUtil.hideKeyboard(getView(), getActivity());
                 }
@@ -906,6 +924,12 @@ public class MeetingRoomFragment extends BaseFragment implements View.OnClickLis
         int hour = 0;
         if (wheeldaySelected == 0 || wheeldaySelected == -1)
             hour = calendar.get(Calendar.MINUTE) > 45 ? (calendar.get(Calendar.HOUR_OF_DAY) + 1) : calendar.get(Calendar.HOUR_OF_DAY);
+        // After 23:45 no hour is left today, so the wheels start at midnight of the next day.
+        if (hour > 23) {
+            hour = 0;
+            if (wheeldaySelected == 0)
+                day.setCurrentItem(1);
+        }
 
         hourAdapter = new NumericWheelAdapter((HomeActivity) getActivity(), hour, 23);
         hourAdapter.setItemResource(R.layout.wheel_text_item);
