@@ -249,6 +249,7 @@ public class BeaconService extends BluetoothGattCallback implements BluetoothAda
         if (newState == BluetoothProfile.STATE_CONNECTED) {
 
             writeLine("Beacon service connection state: STATE_CONNECTED");
+            btGatt = gatt;
             // Service discovery is started off the callback thread. Its result arrives later in
             // onServicesDiscovered.
             Thread t2 = new Thread((new Runnable() {
