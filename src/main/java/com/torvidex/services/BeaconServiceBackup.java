@@ -80,7 +80,7 @@ public class BeaconServiceBackup extends Service implements BluetoothAdapter.LeS
                 writeLine("Automate service connection state: STATE_DISCONNECTED");
                 // On disconnect the GATT handle is closed and cleared, so the next connection
                 // starts with a fresh object.
-                btGatt.close();
+                gatt.close();
                 btGatt = null;
             }
         }
@@ -88,8 +88,7 @@ public class BeaconServiceBackup extends Service implements BluetoothAdapter.LeS
         @Override
         public void onServicesDiscovered(BluetoothGatt gatt, int status) {
             super.onServicesDiscovered(gatt, status);
-            // A failed discovery does nothing further. The connection stays open and the service
-            // keeps running.
+            // A failed discovery also stops the service, and onDestroy then disconnects.
             if(status == BluetoothGatt.GATT_SUCCESS){
                 writeLine("Automate service discover service: GATT_SUCCESS");
                 String ncsBeaconLogNumber = "";
@@ -131,6 +130,8 @@ public class BeaconServiceBackup extends Service implements BluetoothAdapter.LeS
                 }
                 // Stops whether or not an ID was found. onDestroy then stops scanning and
                 // disconnects.
+                stopSelf();
+            }else{
                 stopSelf();
             }
         }
@@ -211,7 +212,7 @@ public class BeaconServiceBackup extends Service implements BluetoothAdapter.LeS
     }
 
     public void stopBLEscan() {
-        mBluetoothAdapter.stopLeScan(this);
+        if (mBluetoothAdapter != null) mBluetoothAdapter.stopLeScan(this);
     }
 
     public void scanLeDevice(boolean enable) {
@@ -244,8 +245,7 @@ public class BeaconServiceBackup extends Service implements BluetoothAdapter.LeS
                 return;
             }
             // Only RSSI strictly between -90 and -1 counts as in range, so -90 and -1 themselves
-            // are rejected. The first named device in range stops the scan even if it is not
-            // "NCS_Beacon", so later advertisements are never seen.
+            // are rejected. The scan stops once an in-range "NCS_Beacon" is seen.
             if(rssi > -90 && rssi < -1) {
                 writeLine("Automate service BLE device in range: "+device.getName()+" "+rssi);
                 if(device.getName().equalsIgnoreCase("NCS_Beacon")){
@@ -254,11 +254,11 @@ public class BeaconServiceBackup extends Service implements BluetoothAdapter.LeS
                     new Handler(getApplicationContext().getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            btGatt = device.connectGatt(getApplicationContext(), false, bleGattCallback);
+                            if (btGatt == null) btGatt = device.connectGatt(getApplicationContext(), false, bleGattCallback);
                         }
                     });
+                    stopBLEscan();
                 }
-                stopBLEscan();
             }
         }
     }
