@@ -100,8 +100,8 @@ public class BeaconServiceBackup1 extends BluetoothGattCallback implements Bluet
                 //name not available
                 return;
             }
-            // Only RSSI strictly between -90 and -1 counts. The first named device in range ends
-            // the scan, whether or not it is "NCS_Beacon".
+            // Only RSSI strictly between -90 and -1 counts. The first "NCS_Beacon" in range ends
+            // the scan.
             if(rssi > -90 && rssi < -1) {
                 writeLine("Beacon service BLE device in range: "+device.getName()+" "+rssi);
                 if(device.getName().equalsIgnoreCase("NCS_Beacon")){
@@ -114,8 +114,8 @@ public class BeaconServiceBackup1 extends BluetoothGattCallback implements Bluet
                             writeLine("onLeScan connectGatt returning value : "+String.valueOf(btGatt));
                         }
                     });
+                    scanLeDevice(false);
                 }
-            scanLeDevice(false);
             }
         }
     }
@@ -125,21 +125,23 @@ public class BeaconServiceBackup1 extends BluetoothGattCallback implements Bluet
         writeLine("Beacon service connection state: "+newState);
         if(newState == BluetoothProfile.STATE_CONNECTED){
             writeLine("Beacon service connection state: STATE_CONNECTED");
-            // Discovery is requested from a new thread. A false return is only logged, and no
-            // retry follows.
+            // Discovery is requested from a new thread. A false return is logged and the
+            // connection dropped, and no retry follows.
             Thread connectTh = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     writeLine("Beacon service go for discover services");
                     boolean discoverServices = gatt.discoverServices();
-                    if(discoverServices == false)
+                    if(discoverServices == false) {
                         writeLine("Beacon service discover services failed");
+                        gatt.disconnect();
+                    }
                 }
             });
             connectTh.start();
         }else if(newState == BluetoothProfile.STATE_DISCONNECTED) {
             writeLine("Beacon service connection state: STATE_DISCONNECTED");
-            btGatt.close();
+            gatt.close();
             btGatt = null;
         }
     }
@@ -189,6 +191,8 @@ public class BeaconServiceBackup1 extends BluetoothGattCallback implements Bluet
             // clears the handle. Scanning already stopped in onLeScan, so no new lookup happens
             // until checkBleService is called again.
             if(btGatt != null) btGatt.disconnect();
+        }else{
+            gatt.disconnect();
         }
     }
 
