@@ -154,4 +154,24 @@ public class HistoryJobsTest {
         assertTrue(texts.toString(), texts.contains("Ingen record fundet."));
         assertFalse(texts.toString(), texts.contains("Ordre nr. C1001"));
     }
+
+    @Test
+    public void aSubscriptionBoughtAgainKeepsBothOrdersInTheHistory() throws Exception {
+        AppRunner app = new AppRunner();
+        standins.Backend.start();
+        // Frugtordning bought two months ago and ended, then bought again today (done on another device)
+        SimpleDateFormat day = new SimpleDateFormat("dd-MM-yy", Locale.US);
+        long days30 = 30L * 24 * 3600 * 1000, now = System.currentTimeMillis();
+        String buy = System.getProperty("torvidex.base.url") + "buySubscription?user_id=1&iSubscriptionId=2&location_id=1"
+                + "&payment_type=Company+Payment";
+        new URL(buy + "&start_date=" + day.format(new Date(now - 2 * days30)) + "&end_date=" + day.format(new Date(now - days30)))
+                .openStream().close();
+        new URL(buy).openStream().close();
+
+        app.loginAs("anna", "secret1");
+        app.current.findViewById(R.id.lnrOrder).performClick();
+        app.settle(1500);
+        filter(app, Calendar.getInstance().get(Calendar.MONTH), "Abonnementer");
+        assertEquals(app.texts().toString(), 2, java.util.Collections.frequency(app.texts(), "1 X Frugtordning"));
+    }
 }
