@@ -1072,17 +1072,15 @@ public class Bredgade30Parser
                                                     pushNotificationProducts.add(pushNotificationProduct);
                                                 }
                                             }
-                                            // Products are attached, and the notification stored,
-                                            // only when details holds at least one entry.
                                             pushNotification.setProducts(pushNotificationProducts);
-
-                                            pushNotifications.add(pushNotification);
-                                            // Notifications are written one by one as they are
-                                            // parsed, so an exception in a later entry leaves the
-                                            // earlier ones stored.
-                                            coffeeApp.getMySQLiteHelper(activity).insertNotification(pushNotification);
                                         }
                                     }
+
+                                    pushNotifications.add(pushNotification);
+                                    // Notifications are written one by one as they are
+                                    // parsed, so an exception in a later entry leaves the
+                                    // earlier ones stored.
+                                    coffeeApp.getMySQLiteHelper(activity).insertNotification(pushNotification);
                                 }
                             }
                         }
@@ -1754,15 +1752,14 @@ public class Bredgade30Parser
                                                     coffeeApp.getMySQLiteHelper(activity).insertOptionDB(optionDB);
                                                 }
                                             }
-                                            areas.add(area);
                                         }
                                     }
+                                    areas.add(area);
 
                                 }
                             }
                             // Areas under "area" are written through the same insertAreas call as
-                            // the "all_area" list. The area only reaches this list in the options
-                            // block above.
+                            // the "all_area" list.
                             coffeeApp.getMySQLiteHelper(activity).insertAreas(areas);
                         }
                     }
@@ -5491,8 +5488,9 @@ public class Bredgade30Parser
                                                     productOptionDB
                                                             .setOptionId(jsonObj
                                                                     .getString("iOptionId"));
-                                                    product.setAreaId(jsonObj
-                                                            .getString("iAreaId"));
+                                                    if (jsonObj.has("iAreaId"))
+                                                        product.setAreaId(jsonObj
+                                                                .getString("iAreaId"));
                                                 }
                                                 // option_id is written after iOptionId, so when both
                                                 // are present the stored option id comes from
@@ -6340,6 +6338,8 @@ public class Bredgade30Parser
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
         // Never null; callers must check its fields to detect failure.
         return orderReceipt;
@@ -6367,7 +6367,7 @@ public class Bredgade30Parser
                 wsResult.setMessage(jsonArray.getJSONObject(0).getString("message"));
                 wsResult.setSyncTime(jsonArray.getJSONObject(0).getString("sync_time"));
             }
-        } catch (JSONException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         return wsResult;
@@ -6636,7 +6636,7 @@ public class Bredgade30Parser
             if (res == 1) {
                 return true;
             }
-        } catch (JSONException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         return false;
@@ -6719,7 +6719,7 @@ public class Bredgade30Parser
 
             }
 
-        } catch (JSONException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         return appointmentsArrayList;
@@ -8028,15 +8028,13 @@ public class Bredgade30Parser
 												listDetails.add(pp);
 												}
 											}
-										// Only a notification whose details array has at least one
-										// entry is added to the list and inserted. Elements before
-										// a parse error are kept, and the rest are dropped.
 										pn.setProducts(listDetails);
-										arrPushNotification.add(pn);
-										coffee.getMySQLiteHelper(activity).insertNotification(pn);
 									}	
 								  }
 								}
+								// Elements before a parse error are kept, and the rest are dropped.
+								arrPushNotification.add(pn);
+								coffee.getMySQLiteHelper(activity).insertNotification(pn);
 							}
 						 }
 					  }
@@ -8563,6 +8561,8 @@ public static String submitVoucherParsing(String strBaseApi,String machineId,Str
 		}			
 	} catch (Exception e) {
 		e.printStackTrace();
+	} finally {
+		client.getConnectionManager().shutdown();
 	}
 	
 	return svResponse;
