@@ -836,11 +836,8 @@ public class NIFParser {
                                         if (jsonObjectNotificaionList.has("time_ago"))
                                             pushNotification.setTimeAgo((jsonObjectNotificaionList.getString("time_ago")));
 
-                                        // A notification is stored only when "details" is present
-                                        // and holds a non-empty array. Notifications without
-                                        // details, or with an empty details array, are parsed but
-                                        // never inserted. A "details" value that is not an array
-                                        // makes getJSONArray throw.
+                                        // A "details" value that is not an array makes
+                                        // getJSONArray throw.
                                         if (jsonObjectNotificaionList.has("details")) {
                                             // The details are kept twice: as the raw JSON text
                                             // here and as parsed products below.
@@ -878,15 +875,15 @@ public class NIFParser {
                                                     }
                                                 }
                                                 pushNotification.setProducts(pushNotificationProdList);
-                                                notificationList.add(pushNotification);
-                                                // Notifications are inserted one at a time, so an
-                                                // exception later in the array leaves the earlier
-                                                // ones stored.
-                                                coffee.getMySQLiteHelper(activity).insertNotification(pushNotification);
 
                                             }
 
                                         }
+                                        notificationList.add(pushNotification);
+                                        // Notifications are inserted one at a time, so an
+                                        // exception later in the array leaves the earlier
+                                        // ones stored.
+                                        coffee.getMySQLiteHelper(activity).insertNotification(pushNotification);
                                     }
                                 }
                             }
@@ -1436,15 +1433,10 @@ public class NIFParser {
 
                                                     }
                                                 }
-
-                                                // An area is collected for the final insertAreas
-                                                // call only when it has a non-empty "options" array.
-                                                // Areas without options still have their pickup
-                                                // times, categories, products and product options
-                                                // stored above. They are just left out of this list.
-                                                areaList.add(area);
                                             }
                                         }
+
+                                        areaList.add(area);
                                     }
                                 }
                                 // insert in local store
@@ -4865,7 +4857,8 @@ public class NIFParser {
 												}
 												if (productOptionJsonObject.has("iOptionId")){
 													productOptionDB.setOptionId(productOptionJsonObject.getString("iOptionId"));
-													productModel.setAreaId(productOptionJsonObject.getString("iAreaId"));
+													if (productOptionJsonObject.has("iAreaId"))
+														productModel.setAreaId(productOptionJsonObject.getString("iAreaId"));
 												}
 												// This runs after iOptionId, so option_id wins when
 												// both keys are present.
@@ -5706,6 +5699,8 @@ public class NIFParser {
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            client.getConnectionManager().shutdown();
         }
         // The receipt's success and message fields are set only from a reply whose success is 1,
         // so a receipt without them means the purchase did not go through or could not be read.
@@ -5728,7 +5723,7 @@ public class NIFParser {
                 wResult.setMessage(jsonArray.getJSONObject(0).getString("message"));
                 wResult.setSyncTime(jsonArray.getJSONObject(0).getString("sync_time"));
             }
-        } catch (JSONException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         return wResult;
@@ -5981,7 +5976,7 @@ public class NIFParser {
             if (jsonArray.getJSONObject(0).getInt("success") == 1) {
                 return true;
             }
-        } catch (JSONException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         return false;
@@ -6055,7 +6050,7 @@ public class NIFParser {
                 editor.commit();
                 coffee.setSyncTime(syncTime);
             }
-        } catch (JSONException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         return appointmentsList;
@@ -7293,14 +7288,14 @@ public class NIFParser {
 
 									pushNotification
 											.setProducts(pushNotificationListProduct);
-
-									listNotification.add(pushNotification);
-									
-									//Insert In Local DB
-									coffeeApplication
-											.getMySQLiteHelper(activity).insertNotification(pushNotification);
 								}
 							}
+
+							listNotification.add(pushNotification);
+							
+							//Insert In Local DB
+							coffeeApplication
+									.getMySQLiteHelper(activity).insertNotification(pushNotification);
 
 						}
 					}
@@ -7896,6 +7891,8 @@ public class NIFParser {
 		       }
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return strOperationId;
 	}
