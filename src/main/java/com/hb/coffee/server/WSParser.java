@@ -1059,16 +1059,11 @@ public class WSParser
                                                         products.add(product);
                                                     }
                                                 }
-                                                // The products are attached and the notification
-                                                // inserted only inside this branch, so a
-                                                // notification reaches the database only when it has
-                                                // a non-empty details array; one with no details key
-                                                // or an empty array is built and then dropped.
                                                 pushNotifcation.setProducts(products);
-                                                pushNotifcationList.add(pushNotifcation);
-                                                coffee.getMySQLiteHelper(activity).insertNotification(pushNotifcation);
                                             }
                                         }
+                                        pushNotifcationList.add(pushNotifcation);
+                                        coffee.getMySQLiteHelper(activity).insertNotification(pushNotifcation);
                                     }
                                 }
                             }
@@ -1680,14 +1675,9 @@ public class WSParser
                                                         coffee.getMySQLiteHelper(activity).insertOptionDB(option);
                                                     }
                                                 }
-                                                // The area joins the batch list only here, once its
-                                                // options array proved non-empty, so an area with no
-                                                // options or an empty options array is not inserted
-                                                // by the call below, although its categories,
-                                                // products and pickup times were already stored.
-                                                areaList.add(area);
                                             }
                                         }
+                                        areaList.add(area);
                                     }
                                 }
                                 // Areas are inserted in one batch after all entries are read; this
@@ -5525,7 +5515,8 @@ public class WSParser
 												}
 												if (optObj.has("iOptionId")) {
 													productOptionDB.setOptionId(optObj.getString("iOptionId"));
-													product.setAreaId(optObj.getString("iAreaId"));
+													if (optObj.has("iAreaId"))
+														product.setAreaId(optObj.getString("iAreaId"));
 												}
 
 												// When both keys exist, option_id replaces iOptionId
@@ -6274,6 +6265,8 @@ public class WSParser
             // Network errors, encoding errors and JSON errors all end here, returning the receipt
             // as filled so far with its nested objects unattached.
             ex.printStackTrace();
+        } finally {
+            client.getConnectionManager().shutdown();
         }
         // The caller can tell success apart by checking the receipt's success or order id, since
         // the returned object itself is never null.
@@ -6304,7 +6297,7 @@ public class WSParser
 					wsResult.setSyncTime(jArray.getJSONObject(0).getString("sync_time"));
 				}
 			}
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		return wsResult;
@@ -6536,7 +6529,7 @@ public class WSParser
 					return true;
 				}
 			}
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		return false;
@@ -6613,7 +6606,7 @@ public class WSParser
 					coffee.setSyncTime(syncTime);
 				}
 			}
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		return allAppointnmentResponses;
@@ -8153,10 +8146,10 @@ public class WSParser
 											
 										}
 										notification.setProducts(productList);
-										list.add(notification);
-										coffee.getMySQLiteHelper(activity).insertNotification(notification);
 									}
 								}
+								list.add(notification);
+								coffee.getMySQLiteHelper(activity).insertNotification(notification);
 							}
 						}
 					}
@@ -8624,6 +8617,8 @@ public class WSParser
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 	    
 	    
