@@ -1022,9 +1022,6 @@ public class WoodenSpoonParser {
 											pushNotification.setTimeAgo(jsonObject.getString("time_ago"));
 										}
 
-										// A notification is stored only when it has a non-empty
-										// details array. Without details it is neither added to
-										// the list nor inserted.
 										if(jsonObject.has("details")){
 											pushNotification.setDetails(jsonObject.getJSONArray("details").toString());
 
@@ -1061,12 +1058,11 @@ public class WoodenSpoonParser {
 													}
 												}
 												pushNotification.setProducts(productList);
-												notificationList.add(pushNotification);
-												// Notifications are inserted one at a time, inside
-												// the details check.
-												app.getMySQLiteHelper(context).insertNotification(pushNotification);
 										}
 										}
+										notificationList.add(pushNotification);
+										// Notifications are inserted one at a time.
+										app.getMySQLiteHelper(context).insertNotification(pushNotification);
 									}
 								}
 							}
@@ -1687,19 +1683,13 @@ public class WoodenSpoonParser {
 														app.getMySQLiteHelper(context).insertOptionDB(option);
 													}
 												}
-												// An area reaches the list only when it carries a
-												// non-empty options array. Areas without options are
-												// still used for their pickup times, categories and
-												// products, but they are not part of the insertAreas
-												// call below.
-												areaList.add(area);
 											}
 										}
+										areaList.add(area);
 									}
 								}
 								// This is a single batch insert per sync, made only when the
-								// "area" array is non-empty. It contains only the areas that
-								// passed the options check above.
+								// "area" array is non-empty.
 								app.getMySQLiteHelper(context).insertAreas(areaList);
 							}
 						}	
@@ -5490,7 +5480,8 @@ public class WoodenSpoonParser {
 												}
 												if (optionJSONObject.has("iOptionId")){
 													productOptionDB.setOptionId(optionJSONObject.getString("iOptionId"));
-													product.setAreaId(optionJSONObject.getString("iAreaId"));
+													if (optionJSONObject.has("iAreaId"))
+														product.setAreaId(optionJSONObject.getString("iAreaId"));
 												}
 												if (optionJSONObject.has("option_id"))
 													productOptionDB.setOptionId(optionJSONObject.getString("option_id"));
@@ -6128,6 +6119,9 @@ public class WoodenSpoonParser {
         catch (Exception e) {
             e.printStackTrace();
         }
+        finally {
+            httpClient.getConnectionManager().shutdown();
+        }
         return orderReceipt;
     }
 
@@ -6148,7 +6142,7 @@ public class WoodenSpoonParser {
 				wsResult.setSyncTime(jArr.getJSONObject(0).getString(
 						"sync_time"));
 			}
-		} catch (final JSONException e) {
+		} catch (final Exception e) {
 
 			e.printStackTrace();
 		}
@@ -6490,7 +6484,7 @@ public class WoodenSpoonParser {
 				return true;
 			}
 
-		} catch (final JSONException e) {
+		} catch (final Exception e) {
 			e.printStackTrace();
 		}
 
@@ -6591,7 +6585,7 @@ public class WoodenSpoonParser {
 
 			}
 
-		} catch (final JSONException e) {
+		} catch (final Exception e) {
 			e.printStackTrace();
 		}
 
@@ -7956,15 +7950,15 @@ public class WoodenSpoonParser {
 										}
 									}
 									pushNotification.setProducts(listProduct);
-									list.add(pushNotification);
-
-									// Insert data into
-									// database(Notifications)
-									coffee.getMySQLiteHelper(activity)
-											.insertNotification(
-													pushNotification);
 								}
 							}
+							list.add(pushNotification);
+
+							// Insert data into
+							// database(Notifications)
+							coffee.getMySQLiteHelper(activity)
+									.insertNotification(
+											pushNotification);
 						}
 					}
 				}
@@ -8529,6 +8523,8 @@ public class WoodenSpoonParser {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		// Null when the request fails or the response has no value.operation.
 		return operation_id;
