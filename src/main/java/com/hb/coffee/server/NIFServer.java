@@ -238,7 +238,7 @@ public class NIFServer {
 								+ "xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\">" 
 								+ "<soap:Body>"
 								+ "<ResolveNames xmlns=\"http://schemas.microsoft.com/exchange/services/2006/messages\" ReturnFullContactData=\"true\">" 
-								+ "<UnresolvedEntry>smtp:" + email +"</UnresolvedEntry>"
+								+ "<UnresolvedEntry>smtp:" + TextUtils.htmlEncode(email) +"</UnresolvedEntry>"
 								+ "</ResolveNames>" 
 								+ "</soap:Body>" 
 								+ "</soap:Envelope>";
@@ -274,7 +274,7 @@ public class NIFServer {
 	}
 
 	public static boolean forgotPassword(String email, Coffee coffee) {
-		String forgotURL = WSUtils.BASE_URL + "forgot?" + "&email=" + email
+		String forgotURL = WSUtils.BASE_URL + "forgot?" + "&email=" + URLEncoder.encode(email)
 				+ "&token=" + coffee.getToken();
 
 		if (!TextUtils.isEmpty(coffee.getAppFrom())) {
@@ -1660,7 +1660,7 @@ public class NIFServer {
 	public static String getRoomList(Coffee coffee, String meetingTime, String exchangeCompanyId, String meetingRoom) {
 		try {
 			if (TextUtils.isEmpty(meetingTime))
-				meetingTime = "2014-08-25 15:00:00";
+				meetingTime = String.format(Locale.US, "%1$tY-%1$tm-%1$td %1$tH:%1$tM:%1$tS", Calendar.getInstance());
 			else {
 				meetingTime = meetingTime.trim();
 				meetingTime = meetingTime.concat(":00");
@@ -1780,7 +1780,7 @@ public class NIFServer {
 				+ "xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\">"
 				+ "<soap:Body>"
 				+ "<ResolveNames xmlns=\"http://schemas.microsoft.com/exchange/services/2006/messages\" ReturnFullContactData=\"true\">"
-				+ "<UnresolvedEntry>" + personName + "</UnresolvedEntry>"
+				+ "<UnresolvedEntry>" + TextUtils.htmlEncode(personName) + "</UnresolvedEntry>"
 
 				+ "</ResolveNames>"
 				+ "</soap:Body>" + "</soap:Envelope>";
