@@ -214,7 +214,7 @@ public class TorviDexServer {
 		request.append("<ResolveNames xmlns=\"http://schemas.microsoft.com/exchange/services/2006/messages\" ReturnFullContactData=\"true\">");
 		request.append("<UnresolvedEntry>"
 				+ "smtp:"
-				+ userName + "@company.example</UnresolvedEntry>");
+				+ TextUtils.htmlEncode(userName) + "@company.example</UnresolvedEntry>");
 		request.append("</ResolveNames>");
 		request.append("</soap:Body>");
 		request.append("</soap:Envelope>");
@@ -250,7 +250,7 @@ public class TorviDexServer {
 	}
 
 	public static boolean forgotPassword(String email, Coffee cf) {
-		String url = WSUtils.BASE_URL + "forgot?&email=" + email+"&token="+cf.getToken();
+		String url = WSUtils.BASE_URL + "forgot?&email=" + URLEncoder.encode(email)+"&token="+cf.getToken();
 		
 		if(!TextUtils.isEmpty(cf.getAppFrom())) {
 			url += "&app_for=" + cf.getAppFrom();
@@ -2001,7 +2001,7 @@ public class TorviDexServer {
 		TextUtils.isEmpty(cost_center);
 		try {
 			if(TextUtils.isEmpty(date)) {
-				date = "2014-08-25 15:00:00";
+				date = String.format(Locale.US, "%1$tY-%1$tm-%1$td %1$tH:%1$tM:%1$tS", Calendar.getInstance());
 			} else {
 				date = date.trim()+":00";
 			}
@@ -2144,7 +2144,7 @@ public class TorviDexServer {
 		createItemRequest.append("<soap:Body>");
 		createItemRequest
 				.append("<ResolveNames xmlns=\"http://schemas.microsoft.com/exchange/services/2006/messages\" ReturnFullContactData=\"true\">");
-		createItemRequest.append("<UnresolvedEntry>").append(searchName).append("</UnresolvedEntry>");
+		createItemRequest.append("<UnresolvedEntry>").append(TextUtils.htmlEncode(searchName)).append("</UnresolvedEntry>");
 		createItemRequest.append("</ResolveNames>");
 		createItemRequest.append("</soap:Body>");
 		createItemRequest.append("</soap:Envelope>");
