@@ -449,4 +449,17 @@ public class LoginJobsTest {
         }
         AppRunner.forgetProcessSingletons();
     }
+
+    @Test
+    public void forgotPasswordFindsAnEmailWithAPlus() {
+        assertTrue(TorviDexServer.register("vEmail=carl%2Bnews%40company.example&vPassword=x&iLocationId=1", coffee));
+        AppRunner app = new AppRunner();
+        app.launch();
+        app.current.findViewById(R.id.txtForgotPassword).performClick();
+        app.settle(500);
+        ((EditText) app.current.findViewById(R.id.edtEmail)).setText("carl+news@company.example");
+        app.current.findViewById(R.id.btnSend).performClick();
+        app.settle(1000);
+        assertEquals(app.current.getString(R.string.forgot_email_found) + " \"carl+news@company.example\"", dialogMessage());
+    }
 }
