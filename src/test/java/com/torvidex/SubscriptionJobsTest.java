@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.hb.coffee.model.Subscription;
 import com.hb.coffee.server.TorviDexServer;
+import com.hb.coffee.serverutils.WSUtils;
 import com.hb.lib.coffee.Coffee;
 
 import org.junit.Before;
@@ -171,5 +172,21 @@ public class SubscriptionJobsTest {
             v = (View) v.getParent();
         }
         v.performClick();
+    }
+
+    @Test
+    public void terminateWhileTheBackendIsUnreachable() {
+        String backend = WSUtils.BASE_URL;
+        row("Kaffeabonnement").findViewById(R.id.txtSubscribe).performClick();
+        app.settle(300);
+        WSUtils.BASE_URL = "http://127.0.0.1:1/";
+        try {
+            AppRunner.dialog().findViewById(R.id.btnOK).performClick();
+            app.settle(2000);
+        } finally {
+            WSUtils.BASE_URL = backend;
+        }
+        assertEquals(View.GONE, app.fragment().getView().findViewById(R.id.loadingLayout).getVisibility());
+        assertNotNull(AppRunner.dialog());
     }
 }
