@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
@@ -247,6 +248,7 @@ public class AbonnementerOrderReceiptFragment extends BaseFragment implements Vi
                 exportEmailInCSV();
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(getActivity(), getString(R.string.a_problem_has_occured), Toast.LENGTH_SHORT).show();
             }
         } else {
             try {
@@ -285,16 +287,17 @@ public class AbonnementerOrderReceiptFragment extends BaseFragment implements Vi
 
         FileOutputStream fos = null;
         try {
-            // Write errors are only logged, and the share still goes ahead with whatever file
-            // exists.
+            // Write errors are only logged, and nothing is shared then.
             fos = new FileOutputStream(mypath);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
             fos.flush();
             fos.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
 
         // The authority must match the provider declared as package name plus ".provider".
