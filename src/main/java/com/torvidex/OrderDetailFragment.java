@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
@@ -667,6 +668,7 @@ public class OrderDetailFragment extends BaseFragment implements View.OnClickLis
                 exportEmailInCSV();    /** create the receipt screenshot and share it */
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(getActivity(), getString(R.string.a_problem_has_occured), Toast.LENGTH_SHORT).show();
             }
 
         } else {
@@ -711,15 +713,16 @@ public class OrderDetailFragment extends BaseFragment implements View.OnClickLis
         OutputStream fout = null;
         try {
             fout = new FileOutputStream(file);
-            // JPEG at quality 90. A write failure is only logged, and the share still goes ahead
-            // with whatever file is on disk.
+            // JPEG at quality 90. A write failure is only logged, and nothing is shared then.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fout);
             fout.flush();
             fout.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
 
         // The authority is the package name plus ".provider". It has to match the FileProvider
