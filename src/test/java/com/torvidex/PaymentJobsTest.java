@@ -112,10 +112,10 @@ public class PaymentJobsTest {
         assertEquals("Visa", selectedMethod());
         order.findViewById(R.id.btnPay).performClick();
         app.settle(3000);
-        // the declined authorize leaves the loading overlay up and shows no message
-        assertFalse(app.texts().contains(app.current.getString(R.string.ordren_ble_ikke_avsluttet_pr_v_igjen_senere)));
+        // the declined authorize hides the loading overlay and says the order was not completed
+        assertTrue(app.texts().contains(app.current.getString(R.string.ordren_ble_ikke_avsluttet_pr_v_igjen_senere)));
         assertFalse(app.texts().contains(app.current.getString(R.string.your_order_is_now_complete)));
-        assertEquals(View.VISIBLE, order.findViewById(R.id.loadingLayoutOrder).getVisibility());
+        assertEquals(View.GONE, order.findViewById(R.id.loadingLayoutOrder).getVisibility());
         assertTrue(app.fragment() instanceof OrderFragment);
         assertEquals(1, coffee.getCurrentAreaOrderList().size());
         assertEquals(orders, serverOrders().size());
