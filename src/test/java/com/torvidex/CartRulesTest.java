@@ -160,4 +160,23 @@ public class CartRulesTest {
         assertFalse(app.texts().toString().contains("Dagens ret"));
         assertEquals("80 kr", total(app));
     }
+
+    /** Leaving the app and coming back keeps the cart as it was: the saved cart is not added to it again. */
+    @Test
+    public void leavingTheAppTwiceKeepsTheCart() throws Exception {
+        AppRunner app = home();
+        openProduct(app, "Café", "Kaffe", "Caffe Latte");
+        addToCart(app, 1);
+        android.app.Instrumentation instrumentation = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        for (int i = 0; i < 2; i++) {
+            instrumentation.callActivityOnPause(app.current);
+            instrumentation.callActivityOnStop(app.current);
+            app.settle(500);
+            instrumentation.callActivityOnRestart(app.current);
+            instrumentation.callActivityOnStart(app.current);
+            instrumentation.callActivityOnResume(app.current);
+            app.settle(1500);
+        }
+        assertEquals(1, coffee(app).getCartArea1().size());
+    }
 }
