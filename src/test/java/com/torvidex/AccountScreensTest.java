@@ -254,4 +254,18 @@ public class AccountScreensTest {
             assertEquals(n.getOrderCode(), "Yes", n.getRead());
         }
     }
+
+    /** A mobile number that is no phone number is refused and not saved. */
+    @Test
+    public void anInvalidMobileNumberIsRefused() {
+        AppRunner app = login();
+        app.current.findViewById(R.id.imgProfile).performClick();
+        app.settle(1500);
+        profileField(app, "vMobile").setText("abc");
+        app.fragment().getView().findViewById(R.id.imgMenu).performClick();
+        app.settle(2000);
+        assertTrue(app.texts().toString(), app.texts().contains(
+                app.current.getString(R.string.please_enter_valid) + " " + app.current.getString(R.string.mobile)));
+        assertEquals("20304050", profile(app, "vMobile"));
+    }
 }
