@@ -389,4 +389,15 @@ public class VendingJobsTest {
             throw new IllegalStateException(e);
         }
     }
+
+    /** A voucher the machine refuses (a zero amount) ends in the error dialog, not at 99% on the progress screen. */
+    @Test
+    public void refusedVoucherShowsTheError() {
+        voucherForCoffeeMachine();
+        press("0");
+        choosePayment(R.id.lnrMethods, "Afdeling");
+        press("Betal");
+        app.settle(2500);
+        assertTrue(app.texts().contains(app.current.getString(R.string.something_ent_sadly_wrong_and_your_purchase_has_canceled)));
+    }
 }
