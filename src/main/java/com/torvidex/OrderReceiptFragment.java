@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
@@ -457,6 +458,7 @@ public class OrderReceiptFragment extends BaseFragment implements View.OnClickLi
 				exportEmailInCSV();
 			}catch(Exception e){
 				e.printStackTrace();
+				Toast.makeText(getActivity(), getString(R.string.a_problem_has_occured), Toast.LENGTH_SHORT).show();
 			}
 		}else{
 			try {
