@@ -2,6 +2,7 @@ package com.torvidex;
 
 import static com.torvidex.OrderJobsTest.addToCart;
 import static com.torvidex.OrderJobsTest.backend;
+import static com.torvidex.OrderJobsTest.cartRow;
 import static com.torvidex.OrderJobsTest.chooseMethod;
 import static com.torvidex.OrderJobsTest.click;
 import static com.torvidex.OrderJobsTest.coffee;
@@ -178,5 +179,23 @@ public class CartRulesTest {
             app.settle(1500);
         }
         assertEquals(1, coffee(app).getCartArea1().size());
+    }
+
+    /** Deleting a row of several units gives every unit back to the stored stock, not one. */
+    @Test
+    public void deleteGivesEveryUnitBackToTheStoredStock() throws Exception {
+        AppRunner app = home();
+        openProduct(app, "Café", "Kaffe", "Cappuccino");
+        String stored = coffee(app).getMySQLiteHelper(app.current).fetchProduct("101").getStock();
+        addToCart(app, 3);
+        app.current.onBackPressed();
+        app.settle(1000);
+        tap(app, "Caffe Latte", 1500);
+        addToCart(app, 1);
+        openCart(app);
+        cartRow(app, "3 x Cappuccino", R.id.imgDelete);
+        tap(app, app.current.getString(R.string.yes_i_am_well_aware), 1500);
+        assertEquals("20/0", stock("101"));
+        assertEquals(stored, coffee(app).getMySQLiteHelper(app.current).fetchProduct("101").getStock());
     }
 }
