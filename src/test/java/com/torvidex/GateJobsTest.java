@@ -317,4 +317,21 @@ public class GateJobsTest {
     private static String enc(String s) {
         return URLEncoder.encode(s, StandardCharsets.UTF_8);
     }
+
+    /** Bluetooth turned off and on while the service scans: Android drops the scan, the service starts it again. */
+    @Test
+    public void scanStartsAgainWhenBluetoothComesBack() {
+        homeWithBluetooth();
+        assertTrue(leScanCallbacks().contains(gateService.get()));
+        adapter().disable();
+        adapter().stopLeScan(gateService.get());
+        app.current.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).setPackage(app.current.getPackageName())
+                .putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF));
+        settle(500);
+        adapter().enable();
+        app.current.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).setPackage(app.current.getPackageName())
+                .putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
+        settle(500);
+        assertTrue("the scan runs again", leScanCallbacks().contains(gateService.get()));
+    }
 }
