@@ -778,11 +778,15 @@ public class CarChargerRequest {
 		        				e.printStackTrace();
 		        			}
 		        		}
+		        	} else {
+		        		isStatusInfoFetchedSuccessfully = false;
 		        	}
 		        } catch (ClientProtocolException e) {
 					e.printStackTrace();
+					isStatusInfoFetchedSuccessfully = false;
 				} catch (IOException e) {
 					e.printStackTrace();
+					isStatusInfoFetchedSuccessfully = false;
 				}
 				
 				
