@@ -253,4 +253,24 @@ public class ChargingJobsTest {
 			start.set(socket, System.currentTimeMillis());
 		}
 	}
+
+	/** A charge started after a stopped one shows no minutes until its own timer has counted one. */
+	@Test
+	public void aSecondChargeShowsNoMinutesBeforeItsTimerCounts() {
+		startCharge();
+		view(R.id.btnStop).performClick();
+		app.settle(1500);
+		AppRunner.dialog().findViewById(R.id.txt_method1).performClick();
+		AppRunner.dialog().findViewById(R.id.btnOk).performClick();
+		app.settle(2000);
+		AppRunner.dialog().findViewById(R.id.btnOK).performClick();
+		app.settle(1500);
+
+		app.openArea("Ladestander");
+		startCharge();
+		assertTrue(app.fragment() instanceof ChargingStopFragment);
+		List<String> texts = app.texts();
+		assertEquals("-", texts.get(texts.indexOf("Ladetid") + 1));
+	}
+
 }
