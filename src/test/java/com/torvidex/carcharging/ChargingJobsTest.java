@@ -9,6 +9,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -273,4 +275,27 @@ public class ChargingJobsTest {
 		assertEquals("-", texts.get(texts.indexOf("Ladetid") + 1));
 	}
 
+	/** When the network drops as the post list loads, the list says so and offers to try again, which lists the posts. */
+	@Test
+	public void networkLostWhileLoadingOffersToTryAgain() {
+		app.current.findViewById(R.id.imgFavorites).performClick();
+		app.settle(1000);
+		ViewGroup areas = app.current.findViewById(R.id.lnrAreas);
+		for (int i = 0; i < areas.getChildCount(); i++) {
+			TextView title = areas.getChildAt(i).findViewById(R.id.txtTitle);
+			if (title != null && title.getText().toString().equals("Ladestander")) {
+				areas.getChildAt(i).performClick();
+			}
+		}
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		app.settle(1500);
+		assertTrue(app.texts().toString(), app.texts().contains("Ingen internetforbindelse fundet. Prøv igen senere."));
+		shadowOf(cm).setActiveNetworkInfo(network);
+		AppRunner.dialog().findViewById(R.id.btnCancel).performClick();
+		app.settle(2000);
+		assertEquals(View.GONE, view(R.id.loadingLayout).getVisibility());
+		assertTrue(app.texts().contains("Torvidex P-basement"));
+	}
 }
