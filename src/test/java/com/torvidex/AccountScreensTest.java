@@ -33,7 +33,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Jobs 8 to 12 from Home's sliding menu: location, profile, documents, terms and privacy, notifications.
+ * The screens of Home's sliding menu: location, profile, documents, terms and privacy, notifications.
  * Seed: anna at location 1 "Copenhagen Towers" (7 areas); location 2 "Example Plaza" has Café, Kantinen,
  * Abonnementer and Møderumsbooking; favourite Caffe Latte (stock 25).
  */

@@ -48,7 +48,7 @@ import java.util.List;
 import eu.epay.library.EpayWebView;
 
 /**
- * Jobs 30, 31 and 44: the canteen gate's beacon (Robolectric's Bluetooth shadows), the lunch ticket and the
+ * The canteen gate's beacon (Robolectric's Bluetooth shadows), the lunch ticket and the
  * gate service, from Home against the stand-ins.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -65,7 +65,7 @@ public class GateJobsTest {
     }
 
     @Test
-    public void job30_gateBeaconOpensTheGateForAnOrderToPickUp() {
+    public void gateBeaconOpensTheGateForAnOrderToPickUp() {
         String line = orderInCanteen("201");
         homeWithBluetooth();
 
@@ -85,7 +85,7 @@ public class GateJobsTest {
     }
 
     @Test
-    public void job31_lunchTicketBoughtWithCompanyPaymentAtTheGate() {
+    public void lunchTicketBoughtWithCompanyPaymentAtTheGate() {
         homeWithBluetooth();
         gateBeaconSeen(-40);
         settle(2500);
@@ -108,7 +108,7 @@ public class GateJobsTest {
     }
 
     @Test
-    public void job44_gateServiceStartsScansAndStopsWithTheApp() {
+    public void gateServiceStartsScansAndStopsWithTheApp() {
         homeWithBluetooth();
         assertNotNull("Home starts the gate service", gateService);
         assertTrue("the service scans", leScanCallbacks().contains(gateService.get()));

@@ -28,7 +28,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Job 26: order history by month and area, order detail and its e-mail share. The backend stand-in's seed
+ * Order history by month and area, order detail and its e-mail share. The backend stand-in's seed
  * holds two orders of anna: C1001 (Café, this month, 2 Caffe Latte with an extra shot and 1 Kanelsnegl,
  * company payment) and K1002 (Kantinen, the month before, 1 Dagens ret).
  */

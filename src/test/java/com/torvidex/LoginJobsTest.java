@@ -51,7 +51,7 @@ import java.util.List;
 
 import standins.Backend;
 
-/** Jobs 1 to 7 (issue 11): start, log in, restart, register, forgot password, log out, resume sync. */
+/** Start, log in, restart, register, forgot password, log out, resume sync. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
 
@@ -64,7 +64,6 @@ public class LoginJobsTest {
         Backend.start(); // the seed state
     }
 
-    // ---- job 1 ----
 
     @Test
     public void freshInstallAsksForLocationThenOpensLogin() {
@@ -88,7 +87,6 @@ public class LoginJobsTest {
         assertEquals(System.getProperty("torvidex.base.url"), prefs().getString("WS_BASE_URL", ""));
     }
 
-    // ---- job 2 ----
 
     @Test
     public void localLoginSyncsAndOpensHomeWithFavourites() {
@@ -131,7 +129,6 @@ public class LoginJobsTest {
         assertFalse(prefs().getBoolean("isLoggedIn", false));
     }
 
-    // ---- job 3 ----
 
     @Test
     public void restartLogsInByItselfAndOfflineOpensStoredData() throws Exception {
@@ -176,7 +173,6 @@ public class LoginJobsTest {
         assertTrue(app.current instanceof LoginActivity);
     }
 
-    // ---- job 4 ----
 
     @Test
     public void registerShowsTheFieldsAndLinksRefusesMissingOnesAndRegisters() throws Exception {
@@ -227,7 +223,6 @@ public class LoginJobsTest {
         assertEquals("1", coffee.getLocationId());
     }
 
-    // ---- job 5 ----
 
     @Test
     public void forgotPasswordTellsFoundAndNotFound() {
@@ -253,7 +248,6 @@ public class LoginJobsTest {
         assertTrue(app.current.isFinishing());
     }
 
-    // ---- job 6 ----
 
     @Test
     public void logOutReleasesFrozenStockAndOpensLogin() throws Exception {
@@ -278,7 +272,6 @@ public class LoginJobsTest {
         assertNull(LocalStorage.getInstance(application).getUserInfo().getUserId());
     }
 
-    // ---- job 7 ----
 
     @Test
     public void resumeSyncWithExpiredSessionOpensLogin() {

@@ -36,7 +36,7 @@ import java.util.Calendar;
 
 import standins.Backend;
 
-/** Jobs 13 to 20, 22 and 25: favourites, browsing, product detail, the cart, pick-up time and paying by company. */
+/** Favourites, browsing, product detail, the cart, pick-up time and paying by company. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderJobsTest {
 
@@ -194,7 +194,7 @@ public class OrderJobsTest {
 
     // ---- jobs ----
 
-    /** Job 13: Home opens on the user's favourites with their options and prices; a row opens its product. */
+    /** Home opens on the user's favourites with their options and prices; a row opens its product. */
     @Test
     public void favouritesAreTheFirstScreen() {
         AppRunner app = home();
@@ -206,7 +206,7 @@ public class OrderJobsTest {
         assertTrue(app.texts().contains("Varm ret med tilbehør"));
     }
 
-    /** Job 14: a favourite's add button freezes one unit with its options and opens the cart. */
+    /** A favourite's add button freezes one unit with its options and opens the cart. */
     @Test
     public void quickAddOfAFavourite() throws Exception {
         AppRunner app = home();
@@ -222,7 +222,7 @@ public class OrderJobsTest {
         assertTrue(app.texts().contains("46.25 kr"));
     }
 
-    /** Job 15: an area of the menu lists its categories; the search narrows them and opens the one chosen. */
+    /** An area of the menu lists its categories; the search narrows them and opens the one chosen. */
     @Test
     public void categoriesOfAnAreaAndTheirSearch() {
         AppRunner app = home();
@@ -240,7 +240,7 @@ public class OrderJobsTest {
         assertTrue(app.texts().toString(), app.texts().containsAll(Arrays.asList("SALATER", "Caesar salat", "Pastasalat")));
     }
 
-    /** Job 16: a category lists its products; the product search narrows them and opens the one chosen. */
+    /** A category lists its products; the product search narrows them and opens the one chosen. */
     @Test
     public void productsOfACategoryAndTheirSearch() {
         AppRunner app = home();
@@ -258,7 +258,7 @@ public class OrderJobsTest {
         assertTrue(app.texts().contains("Dagens bagværk"));
     }
 
-    /** Job 17: options and quantity go into the cart with the stock frozen on the stand-in; the favourite toggles there. */
+    /** Options and quantity go into the cart with the stock frozen on the stand-in; the favourite toggles there. */
     @Test
     public void productDetailAddsToTheCartAndTogglesTheFavourite() throws Exception {
         AppRunner app = home();
@@ -286,7 +286,7 @@ public class OrderJobsTest {
         assertEquals(2, backend("favorite?user_id=1&location_id=1").size());
     }
 
-    /** Job 17: an expired product and one past its pick-up time can't be added; the info button tells why. */
+    /** An expired product and one past its pick-up time can't be added; the info button tells why. */
     @Test
     public void expiredAndUndeliverableProductsShowWhy() throws Exception {
         AppRunner app = home();
@@ -310,7 +310,7 @@ public class OrderJobsTest {
         assertEquals(0, coffee(app).getCartArea1().size());
     }
 
-    /** Job 18: plus, minus and delete in the cart change the frozen stock and the totals with VAT. */
+    /** Plus, minus and delete in the cart change the frozen stock and the totals with VAT. */
     @Test
     public void cartPlusMinusAndDelete() throws Exception {
         AppRunner app = home();
@@ -335,7 +335,7 @@ public class OrderJobsTest {
         assertTrue(app.fragment() instanceof ProductDetailFragment);
     }
 
-    /** Job 19: the pick-up button lists the area's slots from pickuptime; the one tapped is shown. */
+    /** The pick-up button lists the area's slots from pickuptime; the one tapped is shown. */
     @Test
     public void pickUpTimeFromTheSlots() throws Exception {
         AppRunner app = home();
@@ -353,7 +353,7 @@ public class OrderJobsTest {
         assertTrue(shown, shown.startsWith(app.current.getString(R.string.pickup_) + " " + slot.substring(0, 5) + " | "));
     }
 
-    /** Job 20: in meeting catering a booked meeting (myAppointments) and a cost centre go with the order. */
+    /** In meeting catering a booked meeting (myAppointments) and a cost centre go with the order. */
     @Test
     public void meetingAndCostCentreGoWithTheOrder() throws Exception {
         AppRunner app = home();
@@ -384,7 +384,7 @@ public class OrderJobsTest {
         assertEquals("1", order.get("iCustomerMeetingFlag").getAsString());
     }
 
-    /** Job 22: paying with the company method places the order on the stand-in and shows the receipt. */
+    /** Paying with the company method places the order on the stand-in and shows the receipt. */
     @Test
     public void payWithTheCompanyMethod() throws Exception {
         AppRunner app = home();
@@ -410,7 +410,7 @@ public class OrderJobsTest {
         assertEquals(0, coffee(app).getCartArea1().size());
     }
 
-    /** Job 25: the receipt's send button hands a screenshot to an e-mail app through the FileProvider. */
+    /** The receipt's send button hands a screenshot to an e-mail app through the FileProvider. */
     @Test
     public void receiptIsSentByEmail() throws Exception {
         AppRunner app = home();

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Jobs 21, 23 and 24: the payment method panel of the cart and card payments through the ePay
+ * The payment method panel of the cart and card payments through the ePay
  * stand-ins, from a Caffe Latte (32 kr + 25 % VAT = 40 kr) put in the café cart.
  */
 @RunWith(RobolectricTestRunner.class)

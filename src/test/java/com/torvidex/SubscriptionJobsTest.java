@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 27-29: subscriptions ("Abonnementer") browsed, bought and terminated against the stand-ins. */
+/** Subscriptions ("Abonnementer") browsed, bought and terminated against the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class SubscriptionJobsTest {
 

@@ -50,7 +50,7 @@ import standins.EpayStandIn;
 import standins.VendingStandIn;
 
 /**
- * Jobs 32 to 35: vending machines found by beacon (Robolectric's Bluetooth shadows) or QR code (its camera
+ * Vending machines found by beacon (Robolectric's Bluetooth shadows) or QR code (its camera
  * shadow), bought from and saved, against the backend, vending and ePay stand-ins.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -72,7 +72,7 @@ public class VendingJobsTest {
     }
 
     @Test
-    public void job32_beaconFindsAnAvailableMachineAndOpensTheVoucher() {
+    public void beaconFindsAnAvailableMachineAndOpensTheVoucher() {
         automaterArea();
         assertTrue(app.fragment() instanceof BeaconScannerFragment);
         assertTrue(app.texts().contains(app.current.getString(R.string.searching_for_coffee_machine)));
@@ -85,7 +85,7 @@ public class VendingJobsTest {
     }
 
     @Test
-    public void job33_qrCodeFindsTheMachineThroughTheSameLookups() throws Exception {
+    public void qrCodeFindsTheMachineThroughTheSameLookups() throws Exception {
         homeWithBluetooth();
         ViewGroup row = areaRow("Automater");
         ((HomeActivity) app.current).onAutomaterClick((Area) row.getTag(), row);
@@ -101,7 +101,7 @@ public class VendingJobsTest {
     }
 
     @Test
-    public void job34_cardPurchaseIsSubmittedSavedPolledAndReceipted() {
+    public void cardPurchaseIsSubmittedSavedPolledAndReceipted() {
         voucherForCoffeeMachine();
         press("2");
         press("0");
@@ -129,7 +129,7 @@ public class VendingJobsTest {
     }
 
     @Test
-    public void job35_manualSaveRecordsThePurchaseAndShowsTheReceipt() {
+    public void manualSaveRecordsThePurchaseAndShowsTheReceipt() {
         homeWithBluetooth();
         SaveAoutomatFragment save = new SaveAoutomatFragment();
         Bundle args = new Bundle();

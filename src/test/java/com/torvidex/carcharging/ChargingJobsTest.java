@@ -46,7 +46,7 @@ import standins.Backend;
 import standins.ChargerStandIn;
 import standins.StandIns;
 
-/** Jobs 39-42: find a charging socket, start a charge, watch it, stop and pay. */
+/** Find a charging socket, start a charge, watch it, stop and pay. */
 @RunWith(RobolectricTestRunner.class)
 public class ChargingJobsTest {
 
@@ -79,7 +79,7 @@ public class ChargingJobsTest {
 	}
 
 	@Test
-	public void job39_findsPostsAndSockets() {
+	public void findsPostsAndSockets() {
 		assertTrue(app.fragment() instanceof ChargingStationFragment);
 		List<String> texts = app.texts();
 		assertEquals("0.00 km", texts.get(texts.indexOf("Torvidex P-basement") + 2));
@@ -92,7 +92,7 @@ public class ChargingJobsTest {
 	}
 
 	@Test
-	public void job40_startsChargingOnAFreeSocket() {
+	public void startsChargingOnAFreeSocket() {
 		startCharge();
 		assertTrue(app.fragment() instanceof ChargingStopFragment);
 		assertEquals("1", statusOf("TVX-P1-S1"));
@@ -104,7 +104,7 @@ public class ChargingJobsTest {
 	}
 
 	@Test
-	public void job41_watchesTheRunningCharge() {
+	public void watchesTheRunningCharge() {
 		startCharge();
 		Intent timer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		assertEquals(TimerServiceUpdater.class.getName(), timer.getComponent().getClassName());
@@ -129,7 +129,7 @@ public class ChargingJobsTest {
 	}
 
 	@Test
-	public void job42_stopsPaysAndShowsTheReceipt() {
+	public void stopsPaysAndShowsTheReceipt() {
 		startCharge();
 		view(R.id.btnStop).performClick();
 		app.settle(1500);

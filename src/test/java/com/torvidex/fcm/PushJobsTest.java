@@ -38,7 +38,7 @@ import java.util.Map;
 
 import standins.Backend;
 
-/** Job 43: push messages through the Firebase messaging stand-in, and the token. */
+/** Push messages through the Firebase messaging stand-in, and the token. */
 @RunWith(RobolectricTestRunner.class)
 public class PushJobsTest {
 

@@ -49,7 +49,7 @@ import kankan.wheel.widget.WheelView;
 import standins.Backend;
 import standins.StandIns;
 
-/** Jobs 36-38: find a free meeting room, book it, order catering for the booking. */
+/** Find a free meeting room, book it, order catering for the booking. */
 @RunWith(RobolectricTestRunner.class)
 public class MeetingJobsTest {
 
@@ -71,7 +71,7 @@ public class MeetingJobsTest {
 	}
 
 	@Test
-	public void job36_findsFreeRoomsAvailableFirst() {
+	public void findsFreeRoomsAvailableFirst() {
 		assertTrue(app.fragment() instanceof MeetingRoomFragment);
 		pickTime(1, 10);
 		List<String> texts = app.texts();
@@ -84,7 +84,7 @@ public class MeetingJobsTest {
 	}
 
 	@Test
-	public void job37_booksRoomWithAttendeesSeatingAndCostCentre() throws Exception {
+	public void booksRoomWithAttendeesSeatingAndCostCentre() throws Exception {
 		pickTime(1, 10);
 		openRoom("Mødelokale Ørestad");
 		assertTrue(app.fragment() instanceof MeetingFixFragment);
@@ -132,7 +132,7 @@ public class MeetingJobsTest {
 	}
 
 	@Test
-	public void job38_ordersCateringForTheBooking() {
+	public void ordersCateringForTheBooking() {
 		pickTime(1, 10);
 		openRoom("Mødelokale Ørestad");
 		pickSeating("U-bord");

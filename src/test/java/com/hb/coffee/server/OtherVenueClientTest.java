@@ -25,7 +25,7 @@ import java.util.List;
 import standins.Backend;
 import standins.StandIns;
 
-/** Issue 22: the calls of the README's other-venue example (NIFServer against the backend stand-in). */
+/** The calls of the README's other-venue example (NIFServer against the backend stand-in). */
 @RunWith(RobolectricTestRunner.class)
 public class OtherVenueClientTest {
 

@@ -38,7 +38,7 @@ import java.util.Set;
 import standins.Backend;
 import standins.StandIns;
 
-/** Issue 5: a sync reply parsed by TorviDexParser.syncDataParsing lands in SQLite and reads back through the models. */
+/** A sync reply parsed by TorviDexParser.syncDataParsing lands in SQLite and reads back through the models. */
 @RunWith(RobolectricTestRunner.class)
 public class SyncStorageTest {
 
