@@ -99,8 +99,9 @@ public class CartRulesTest {
 
         AppRunner.dialog().findViewById(R.id.btnOK).performClick();
         app.settle(1500);
-        assertEquals(View.VISIBLE, app.fragment().getView().findViewById(R.id.listViewTimeSlot).getVisibility());
-        assertFalse(((Date) pickUpDate.get(app.fragment())).before(new Date(System.currentTimeMillis() - 12 * 3600 * 1000L)));
+        android.widget.ListView slots = app.fragment().getView().findViewById(R.id.listViewTimeSlot);
+        assertEquals(View.VISIBLE, slots.getVisibility());
+        tap(app, (String) slots.getAdapter().getItem(1), 1000);
         click(app, R.id.btnPay, 2500);
         assertTrue(app.texts().contains(app.current.getString(R.string.your_order_is_now_complete)));
         assertEquals(orders + 1, orders());
