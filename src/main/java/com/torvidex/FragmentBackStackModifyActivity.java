@@ -174,12 +174,12 @@ public class FragmentBackStackModifyActivity extends AppCompatActivity {
 
                 // decrement the next fragment index
                 for (int i = index + 1, size = backstackstack.size(); i < size; i++) {
-                    Fragment x = i < fragments.size() ? fragments.get(i) : null;
-                    BackStackEntry y = backstackstack.get(i);
-                    if (x != null) {
+                    Fragment movedFragment = i < fragments.size() ? fragments.get(i) : null;
+                    BackStackEntry movedEntry = backstackstack.get(i);
+                    if (movedFragment != null) {
                         setValueToField(Fragment.class, fragments.get(i), "mIndex", i - 1);
                     }
-                    if (y != null) {
+                    if (movedEntry != null) {
                         setValueToField(null, backstackstack.get(i), "mIndex", i - 1);
                     }
                 }

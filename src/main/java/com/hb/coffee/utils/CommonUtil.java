@@ -1009,14 +1009,14 @@ public class CommonUtil {
 			for (int i = removeAt + 1; i < count; i++) {
 				// remove holes quickly
 				int newIndex = i - 1;
-				Fragment remove = i < mActive.size() ? mActive.get(i) : null;
-				FragmentManager.BackStackEntry bk = mBackStack.get(i);
+				Fragment movedFragment = i < mActive.size() ? mActive.get(i) : null;
+				FragmentManager.BackStackEntry movedEntry = mBackStack.get(i);
 
 				// Update the fragment index
-				if (remove != null) {
+				if (movedFragment != null) {
 					setValueToField(Fragment.class, mActive.get(i), "mIndex", newIndex);
 				}
-				if (bk != null)
+				if (movedEntry != null)
 					setValueToField(null, mBackStack.get(i), "mIndex", newIndex);
 
 			}
