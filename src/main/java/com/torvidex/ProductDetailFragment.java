@@ -2799,6 +2799,15 @@ public class ProductDetailFragment extends BaseFragment implements OnClickListen
 					if (getActivity() == null) {
 						return;
 					}
+					if (fetchedProduct != null) {
+						if (areaId != null) {
+							fetchedProduct.setAreaId(areaId);
+						}
+						if (categoryName != null) {
+							fetchedProduct.setCategoryName(categoryName);
+						}
+						coffee.getMySQLiteHelper(getActivity()).updateProduct(fetchedProduct);
+					}
 					getActivity().runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
@@ -2807,13 +2816,6 @@ public class ProductDetailFragment extends BaseFragment implements OnClickListen
 								// Shift times are stored on the application object before
 								// infoClickListener reads them.
 								manageCategoryShiftTypesForCanteen();
-								if (areaId != null) {
-									product.setAreaId(areaId);
-								}
-								if (categoryName != null) {
-									product.setCategoryName(categoryName);
-								}
-								coffee.getMySQLiteHelper(getActivity()).updateProduct(product);
 								doProductChangesIfAny();
 							}
 							updateUI();
