@@ -172,8 +172,9 @@ public class AccountScreensTest {
         assertEquals("Anna Holm", profile(app, "vInitial"));
     }
 
+    /** An empty required field and a mobile number that is no phone number are refused and not saved. */
     @Test
-    public void anEmptyRequiredProfileFieldIsRefusedAnEmptyOptionalOneIsSaved() {
+    public void refusedProfileFieldsAreNotSavedAnEmptyOptionalOneIs() {
         AppRunner app = login();
         app.current.findViewById(R.id.imgProfile).performClick();
         app.settle(1500);
@@ -187,8 +188,18 @@ public class AccountScreensTest {
         AppRunner.dialog().findViewById(R.id.btnOK).performClick();
         app.settle(300);
 
-        // department and job title are not required
         profileField(app, "vInitial").setText("Anna Holm");
+        profileField(app, "vMobile").setText("abc");
+        app.fragment().getView().findViewById(R.id.imgMenu).performClick();
+        app.settle(2000);
+        assertTrue(app.texts().toString(), app.texts().contains(
+                app.current.getString(R.string.please_enter_valid) + " " + app.current.getString(R.string.mobile)));
+        assertEquals("20304050", profile(app, "vMobile"));
+        AppRunner.dialog().findViewById(R.id.btnOK).performClick();
+        app.settle(300);
+
+        // department and job title are not required
+        profileField(app, "vMobile").setText("11112222");
         profileField(app, "vDepartment").setText("");
         app.fragment().getView().findViewById(R.id.imgMenu).performClick();
         app.settle(2000);
@@ -253,19 +264,5 @@ public class AccountScreensTest {
         for (PushNotification n : TorviDexServer.getNotifications((Coffee) app.current.getApplication(), app.current)) {
             assertEquals(n.getOrderCode(), "Yes", n.getRead());
         }
-    }
-
-    /** A mobile number that is no phone number is refused and not saved. */
-    @Test
-    public void anInvalidMobileNumberIsRefused() {
-        AppRunner app = login();
-        app.current.findViewById(R.id.imgProfile).performClick();
-        app.settle(1500);
-        profileField(app, "vMobile").setText("abc");
-        app.fragment().getView().findViewById(R.id.imgMenu).performClick();
-        app.settle(2000);
-        assertTrue(app.texts().toString(), app.texts().contains(
-                app.current.getString(R.string.please_enter_valid) + " " + app.current.getString(R.string.mobile)));
-        assertEquals("20304050", profile(app, "vMobile"));
     }
 }

@@ -128,12 +128,17 @@ public class AppRunner {
 
     /** Clicks the sliding menu's row of an area and lets the app run. */
     public void openArea(String name) {
+        tapArea(name);
+        settle(2500);
+    }
+
+    /** Taps the menu's area row without letting the screen it opens load. */
+    public void tapArea(String name) {
         ViewGroup areas = current.findViewById(R.id.lnrAreas);
         for (int i = 0; i < areas.getChildCount(); i++) {
             TextView title = areas.getChildAt(i).findViewById(R.id.txtTitle);
             if (title != null && title.getText().toString().equals(name)) {
                 areas.getChildAt(i).performClick();
-                settle(2500);
                 return;
             }
         }

@@ -14,9 +14,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.hb.coffee.model.CarChargingPostSocket;
 import com.hb.coffee.serverutils.CarChargerRequest;
@@ -160,7 +158,10 @@ public class ChargingJobsTest {
 		assertTrue(app.fragment() instanceof ChargingStationFragment);
 	}
 
-	/** Each charge measures its kWh from its own socket's meter at its start. */
+	/**
+	 * Each charge measures its kWh from its own socket's meter at its start, and shows no minutes
+	 * until its own timer has counted one.
+	 */
 	@Test
 	public void aSecondChargeMeasuresFromItsOwnStart() {
 		startCharge();
@@ -181,6 +182,8 @@ public class ChargingJobsTest {
 		assertTrue(app.fragment() instanceof ChargingStopFragment);
 		float kwh = Float.parseFloat(prefs().getString("CarChargingKWTotal", ""));
 		assertTrue("kWh " + kwh, kwh >= 0 && kwh < 1);
+		List<String> texts = app.texts();
+		assertEquals("-", texts.get(texts.indexOf("Ladetid") + 1));
 	}
 
 	/** A socket in use by another driver: shown taken, and refused when taken after it was listed. */
@@ -256,37 +259,12 @@ public class ChargingJobsTest {
 		}
 	}
 
-	/** A charge started after a stopped one shows no minutes until its own timer has counted one. */
-	@Test
-	public void aSecondChargeShowsNoMinutesBeforeItsTimerCounts() {
-		startCharge();
-		view(R.id.btnStop).performClick();
-		app.settle(1500);
-		AppRunner.dialog().findViewById(R.id.txt_method1).performClick();
-		AppRunner.dialog().findViewById(R.id.btnOk).performClick();
-		app.settle(2000);
-		AppRunner.dialog().findViewById(R.id.btnOK).performClick();
-		app.settle(1500);
-
-		app.openArea("Ladestander");
-		startCharge();
-		assertTrue(app.fragment() instanceof ChargingStopFragment);
-		List<String> texts = app.texts();
-		assertEquals("-", texts.get(texts.indexOf("Ladetid") + 1));
-	}
-
 	/** When the network drops as the post list loads, the list says so and offers to try again, which lists the posts. */
 	@Test
 	public void networkLostWhileLoadingOffersToTryAgain() {
 		app.current.findViewById(R.id.imgFavorites).performClick();
 		app.settle(1000);
-		ViewGroup areas = app.current.findViewById(R.id.lnrAreas);
-		for (int i = 0; i < areas.getChildCount(); i++) {
-			TextView title = areas.getChildAt(i).findViewById(R.id.txtTitle);
-			if (title != null && title.getText().toString().equals("Ladestander")) {
-				areas.getChildAt(i).performClick();
-			}
-		}
+		app.tapArea("Ladestander");
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo network = cm.getActiveNetworkInfo();
 		shadowOf(cm).setActiveNetworkInfo(null);
