@@ -247,6 +247,7 @@ public class BeaconScannerFragmentBackup extends BaseFragment implements OnClick
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (!isAdded()) return;
                                     loadingLayout.setVisibility(View.GONE);
 
                                     // array[2] equal to "UNAVAILABLE", in any letter case, means
@@ -268,7 +269,7 @@ public class BeaconScannerFragmentBackup extends BaseFragment implements OnClick
                                             // The scanner stays on the back stack, so Back returns
                                             // here. Replacing it pauses this fragment, which stops
                                             // BeaconService.
-                                            getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.container, voucherFragment).addToBackStack(VoucherFragment.class.getSimpleName()).commit();
+                                            getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.container, voucherFragment).addToBackStack(VoucherFragment.class.getSimpleName()).commitAllowingStateLoss();
                                         } else {
                                             txtBluetooth.setText(getString(R.string.make_sure_bluetooth_enable));
                                             showOfflineDialog();
@@ -286,6 +287,7 @@ public class BeaconScannerFragmentBackup extends BaseFragment implements OnClick
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (!isAdded()) return;
                                     loadingLayout.setVisibility(View.GONE);
 
                                     txtBluetooth.setText(getString(R.string.make_sure_bluetooth_enable));
