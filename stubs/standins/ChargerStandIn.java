@@ -33,7 +33,7 @@ public class ChargerStandIn {
 
     /** postCode, title, latitude, longitude, street, house, city, zip. */
     static final String[][] POSTS = {
-            {"TVX-P1", "Torvidex P-basement", "55.6761", "12.5683", "Torvet", "1", "Copenhagen", "2100"},
+            {"TVX-P1", "Torvidex P-basement", "55.6761", "12.5683", "Gammel Torv", "1", "Copenhagen", "2100"},
             {"TVX-P2", "Torvidex visitor parking", "55.6765", "12.5690", "Torvet", "3", "Copenhagen", "2100"},
     };
     static final long TICKET_SECONDS = 3600;

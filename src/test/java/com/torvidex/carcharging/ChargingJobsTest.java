@@ -16,6 +16,8 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ListView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.hb.coffee.model.CarChargingPostSocket;
 import com.hb.coffee.serverutils.CarChargerRequest;
 import com.hb.coffee.utils.TimerServiceUpdater;
@@ -90,7 +92,7 @@ public class ChargingJobsTest {
 	}
 
 	@Test
-	public void startsChargingOnAFreeSocket() {
+	public void startsChargingOnAFreeSocket() throws Exception {
 		startCharge();
 		assertTrue(app.fragment() instanceof ChargingStopFragment);
 		assertEquals("1", statusOf("TVX-P1-S1"));
@@ -99,6 +101,11 @@ public class ChargingJobsTest {
 		assertEquals("2.50", prefs().getString("CarChargingUnitCost", ""));
 		assertTrue(app.texts().toString(), app.texts().get(app.texts().indexOf("Starttid") + 1).startsWith("kl. "));
 		assertTrue(prefs().getBoolean("isCarCharging", false));
+		// the backend's charge row holds the post's own place
+		JsonObject charge = lastCharge();
+		assertEquals("Gammel Torv", charge.get("vStreet").getAsString());
+		assertEquals("55.6761", charge.get("vLatitude").getAsString());
+		assertEquals("12.5683", charge.get("vLongitude").getAsString());
 	}
 
 	@Test
@@ -233,6 +240,13 @@ public class ChargingJobsTest {
 
 	private android.content.SharedPreferences prefs() {
 		return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+	}
+
+	private static JsonObject lastCharge() throws Exception {
+		Field db = Backend.class.getDeclaredField("db");
+		db.setAccessible(true);
+		JsonArray charges = ((JsonObject) db.get(null)).getAsJsonArray("charging");
+		return charges.get(charges.size() - 1).getAsJsonObject();
 	}
 
 	private View view(int id) {

@@ -52,7 +52,7 @@ public class CarChargerRequest {
 		
 		try {
 			
-			String url = WSUtils.BASE_URL + "start_charging?vChargerName=" + URLEncoder.encode(selectedPostObj.getPostTitle(), "UTF-8") + "&vHouse=" + selectedPostObj.getPostHouse() + "&vStreet=" + selectedPostObj.getPostStreet() + "&vPostcod=" + selectedPostObj.getPostCode() + "&vLatitude=" + selectedPostObj.getPostLatitude() + "&vLongitude=" + selectedPostObj.getPostLongitude() + "&vCity=" + URLEncoder.encode(selectedPostObj.getPostCity(), "UTF-8") + "&vModel=" + "&vSocketCode=" + selectedSocketObj.getSocketCode() + "&iSocketNumber=" + selectedSocketObj.getSocketNumber() + "&vVoltage=" + selectedSocketObj.getSocketVoltage() + "&vCurrent=" + selectedSocketObj.getSocketCurrent() + "&vAmperage=" + selectedSocketObj.getSocketAmperage() + "&user_id=" + app.getUserId_2();
+			String url = WSUtils.BASE_URL + "start_charging?vChargerName=" + URLEncoder.encode(selectedPostObj.getPostTitle(), "UTF-8") + "&vHouse=" + URLEncoder.encode(selectedPostObj.getPostHouse(), "UTF-8") + "&vStreet=" + URLEncoder.encode(selectedPostObj.getPostStreet(), "UTF-8") + "&vPostcod=" + URLEncoder.encode(selectedPostObj.getPostCode(), "UTF-8") + "&vLatitude=" + selectedPostObj.getPostLatitude() + "&vLongitude=" + selectedPostObj.getPostLongitude() + "&vCity=" + URLEncoder.encode(selectedPostObj.getPostCity(), "UTF-8") + "&vModel=" + "&vSocketCode=" + selectedSocketObj.getSocketCode() + "&iSocketNumber=" + selectedSocketObj.getSocketNumber() + "&vVoltage=" + selectedSocketObj.getSocketVoltage() + "&vCurrent=" + selectedSocketObj.getSocketCurrent() + "&vAmperage=" + selectedSocketObj.getSocketAmperage() + "&user_id=" + app.getUserId_2();
 			
 			if(!TextUtils.isEmpty(app.getAppFrom())) {
 				url = url + "&app_for=" + app.getAppFrom();
@@ -476,11 +476,11 @@ public class CarChargerRequest {
         							}
         							
         							if(jsonPostObj.has("longitude")) {
-        								carChargingPostObj.setPostLatitude(jsonPostObj.getString("longitude"));
+        								carChargingPostObj.setPostLongitude(jsonPostObj.getString("longitude"));
         							}
         							
         							if(jsonPostObj.has("latitude")) {
-        								carChargingPostObj.setPostLongitude(jsonPostObj.getString("latitude"));
+        								carChargingPostObj.setPostLatitude(jsonPostObj.getString("latitude"));
         							}
         							
         							if(jsonPostObj.has("street")) {
