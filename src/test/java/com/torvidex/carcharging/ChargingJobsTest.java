@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -163,6 +164,22 @@ public class ChargingJobsTest {
 		assertEquals("3", statusOf("TVX-P1-S1"));
 		app.openArea("Ladestander");
 		assertTrue(app.fragment() instanceof ChargingStationFragment);
+	}
+
+	/** A charge that outlasts the charger's ticket: stopping it is refused with the 401 notice, and the app keeps running. */
+	@Test
+	public void stoppingAfterTheTicketExpiredSaysSo() throws Exception {
+		startCharge();
+		// an hour passes: the charger's ticket expires
+		Field tickets = ChargerStandIn.class.getDeclaredField("TICKETS");
+		tickets.setAccessible(true);
+		for (Object[] ticket : ((Map<String, Object[]>) tickets.get(null)).values()) {
+			ticket[1] = System.currentTimeMillis() - 1;
+		}
+		view(R.id.btnStop).performClick();
+		app.settle(1500);
+		assertEquals("Authorization error: 401", ShadowToast.getTextOfLatestToast());
+		assertTrue(app.texts().contains("Received no response from the car charger module."));
 	}
 
 	/**

@@ -2,6 +2,8 @@ package com.hb.coffee.serverutils;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.util.Base64;
@@ -932,7 +934,12 @@ public class CarChargerRequest {
         	} else if(getResponse.getStatusLine().getStatusCode() == 401) {
         		if(app != null) {
         			if(app.getApplicationContext() != null) {
-        				Toast.makeText(app.getApplicationContext(), "Authorization error: 401", Toast.LENGTH_LONG).show();
+        				new Handler(Looper.getMainLooper()).post(new Runnable() {
+        					@Override
+        					public void run() {
+        						Toast.makeText(app.getApplicationContext(), "Authorization error: 401", Toast.LENGTH_LONG).show();
+        					}
+        				});
         			}
         		}
         	}
@@ -1069,7 +1076,12 @@ public class CarChargerRequest {
         		if(getResponse.getStatusLine().getStatusCode() == 401) {
             		if(app != null) {
             			if(app.getApplicationContext() != null) {
-            				Toast.makeText(app.getApplicationContext(), "Authorization error: 401", Toast.LENGTH_LONG).show();
+            				new Handler(Looper.getMainLooper()).post(new Runnable() {
+            					@Override
+            					public void run() {
+            						Toast.makeText(app.getApplicationContext(), "Authorization error: 401", Toast.LENGTH_LONG).show();
+            					}
+            				});
             			}
             		}
             	}
