@@ -99,12 +99,13 @@ public class AbonnementerOrderReceiptFragment extends BaseFragment implements Vi
     }
 
     private void setValues() {
-        // The layout is filled 400 ms after view creation. lnrReceipt is made visible only from
-        // setUpLayout, so a null orderReceipt leaves it at its layout default.
+        // The layout is filled 400 ms after view creation, unless the user has left the screen by
+        // then. lnrReceipt is made visible only from setUpLayout, so a null orderReceipt leaves it
+        // at its layout default.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (orderReceipt != null) {
+                if (orderReceipt != null && isAdded()) {
                     setUpLayout();
                 }
             }

@@ -75,6 +75,20 @@ public class SubscriptionJobsTest {
     }
 
     @Test
+    public void leaveTheReceiptRightAway() {
+        subscribeTo("Frugtordning");
+        click(find(app.fragment().getView(), "Løntræk"));
+        app.settle(2000);
+        AppRunner.dialog().findViewById(R.id.btnOK).performClick();
+        app.settle(100);
+        assertTrue(app.fragment() instanceof AbonnementerOrderReceiptFragment);
+        app.fragment().getView().findViewById(R.id.imgMenu).performClick();
+        app.openArea("Abonnementer");
+        assertTrue(app.fragment() instanceof SubscriptionFragment);
+        assertEquals("Tilmeldt", text(row("Frugtordning"), R.id.txtStatus));
+    }
+
+    @Test
     public void buyWithCardIsNotPaid() {
         subscribeTo("Frugtordning");
         click(find(app.fragment().getView(), "ePay"));
