@@ -139,14 +139,18 @@ public class PaymentMethodFragment extends BaseFragment implements View.OnClickL
                         coffee.setSecretKey(methods.get(0).getSecretKey());
                     }
 
-                    getActivity().runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            loadingLayout.setVisibility(View.GONE);
-                            textMethodTitle.setVisibility(View.VISIBLE);
-                            setlayout();
-                        }
-                    });
+                    if (getActivity() != null) {
+                        getActivity().runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                loadingLayout.setVisibility(View.GONE);
+                                textMethodTitle.setVisibility(View.VISIBLE);
+                                if (isAdded()) {
+                                    setlayout();
+                                }
+                            }
+                        });
+                    }
 
                 }
             }
