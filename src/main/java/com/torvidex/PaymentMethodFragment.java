@@ -152,6 +152,16 @@ public class PaymentMethodFragment extends BaseFragment implements View.OnClickL
                         });
                     }
 
+                } else if (getActivity() != null) {
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            loadingLayout.setVisibility(View.GONE);
+                            if (isAdded()) {
+                                CommonUtil.showAlertDialog("", getResources().getString(R.string.there_is_prob_in_payment_try_again), getResources().getString(R.string.ok), -1, "", -1, false, getActivity(), null);
+                            }
+                        }
+                    });
                 }
             }
         }).start();

@@ -89,6 +89,23 @@ public class SubscriptionJobsTest {
     }
 
     @Test
+    public void paymentMethodsUnreachable() {
+        String backend = WSUtils.BASE_URL;
+        row("Frugtordning").findViewById(R.id.txtSubscribe).performClick();
+        app.settle(300);
+        WSUtils.BASE_URL = "http://127.0.0.1:1/";
+        try {
+            AppRunner.dialog().findViewById(R.id.btnOK).performClick();
+            app.settle(2000);
+        } finally {
+            WSUtils.BASE_URL = backend;
+        }
+        assertTrue(app.fragment() instanceof PaymentMethodFragment);
+        assertEquals(View.GONE, app.fragment().getView().findViewById(R.id.loadingLayout).getVisibility());
+        assertTrue(app.texts().contains(app.current.getString(R.string.there_is_prob_in_payment_try_again)));
+    }
+
+    @Test
     public void buyWithCardIsNotPaid() {
         subscribeTo("Frugtordning");
         click(find(app.fragment().getView(), "ePay"));
