@@ -102,20 +102,24 @@ public class PaymentFragment extends BaseFragment implements
 
 	private void setValues() {
 		// Fetches over the network off the main thread, then posts the view changes back to the UI
-		// thread.
+		// thread, unless the user has left the screen by then.
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				methods = TorviDexServer.getPaymentMethods(
 						coffee.getLocationId(), coffee, getActivity(),
 						coffee.getUserId_2());
-				getActivity().runOnUiThread(new Runnable() {
-					@Override
-					public void run() {
-						loadingLayout.setVisibility(View.GONE);
-						setlayout();
-					}
-				});
+				if (getActivity() != null) {
+					getActivity().runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							loadingLayout.setVisibility(View.GONE);
+							if (isAdded()) {
+								setlayout();
+							}
+						}
+					});
+				}
 			}
 		}).start();
 	}
