@@ -249,9 +249,9 @@ public class PaymentFragment extends BaseFragment implements
 			// Create Hex String
 			StringBuffer hexString = new StringBuffer();
 			// Masking with 0xFF turns the signed byte into 0 to 255, so a negative byte does not
-			// produce a sign-extended "ffffff" prefix.
+			// produce a sign-extended "ffffff" prefix; %02x keeps the leading zero of a byte below 0x10.
 			for (int i = 0; i < messageDigest.length; i++)
-				hexString.append(Integer.toHexString(0xFF & messageDigest[i]));
+				hexString.append(String.format("%02x", 0xFF & messageDigest[i]));
 			return hexString.toString();
 
 		} catch (NoSuchAlgorithmException e) {
