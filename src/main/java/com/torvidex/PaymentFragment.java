@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.hb.coffee.model.PaymentMethod;
 import com.hb.coffee.model.Subscription;
 import com.hb.coffee.server.TorviDexServer;
+import com.hb.coffee.utils.CommonUtil;
 import com.hb.lib.coffee.BaseFragment;
 import com.hb.lib.coffee.Coffee;
 
@@ -190,14 +191,18 @@ public class PaymentFragment extends BaseFragment implements
     }
     
     /**
-     * PaymentWindowLoading creates the dialog that PaymentWindowLoaded dismisses, so dialog is
-     * null if Loaded arrives without Loading first.
+     * PaymentWindowLoading creates the dialog that PaymentWindowLoaded or ErrorOccurred dismisses,
+     * so dialog is null if Loaded arrives without Loading first.
      */
     PaymentResultListener resultListener = new PaymentResultListener() {
 
 		@Override
 		public void ErrorOccurred(int errorCode, String errorType,
 				String errorMessage) {
+			if (dialog != null) {
+				dialog.dismiss();
+			}
+			CommonUtil.showAlertDialog("", getResources().getString(R.string.there_is_prob_in_payment_try_again), getResources().getString(R.string.ok), -1, "", -1, false, getActivity(), null);
 		}
 
 		@Override

@@ -373,6 +373,8 @@ public class PaymentMethodFragment extends BaseFragment implements View.OnClickL
 
         @Override
         public void ErrorOccurred(int error, String text, String language) {
+            loadingLayout.setVisibility(View.GONE);
+            CommonUtil.showAlertDialog("", getResources().getString(R.string.there_is_prob_in_payment_try_again), getResources().getString(R.string.ok), -1, "", -1, false, getActivity(), null);
         }
 
         @Override
