@@ -154,6 +154,10 @@ public class SyncStorageTest {
             stored.add(f.getProductId() + " " + f.getSelectedOptions());
         }
         assertEquals(expected, stored);
+
+        // an option row is gone while Kaffe's products still link to it: they are all still read
+        db.getWritableDatabase().delete("options", "server_id = ?", new String[] {"1"});
+        assertEquals(2, db.fetchProducts("10").size());
     }
 
     private static String dec(JSONObject o, String key) throws Exception {

@@ -3523,9 +3523,10 @@ public class MyBulkSQLiteHelper extends SQLiteOpenHelper {
                         ProductOptionDB productOptionDB = productOptionDBs.get(i);
                         ProductOption productOption = new ProductOption();
 
-                        // Each link needs a matching option row; its status is read without a null
-                        // check, so a null status throws and the catch ends the whole read.
+                        // A link whose option row is missing gets an empty OptionDB with a null
+                        // status; that option doesn't exist, so the link is skipped.
                         OptionDB optionDB = fetchOptiondDB(productOptionDB.getOptionId());
+                        if (optionDB.getStatus() == null) continue;
 
                         productOption.setId(optionDB.getId());  //optionId  as productOptionId
                         productOption.setName(optionDB.getName());
@@ -3668,6 +3669,7 @@ public class MyBulkSQLiteHelper extends SQLiteOpenHelper {
                                 ProductOption productOption = new ProductOption();
 
                                 OptionDB optionDB = fetchOptiondDB(productOptionDB.getOptionId());
+                                if (optionDB.getStatus() == null) continue;
 
                                 productOption.setId(optionDB.getId());  //optionId  as productOptionId
                                 productOption.setName(optionDB.getName());
@@ -3791,6 +3793,7 @@ public class MyBulkSQLiteHelper extends SQLiteOpenHelper {
                         ProductOption productOption = new ProductOption();
 
                         OptionDB optionDB = fetchOptiondDB(productOptionDB.getOptionId());
+                        if (optionDB.getStatus() == null) continue;
 
                         productOption.setId(optionDB.getId());  //optionId  as productOptionId
                         productOption.setName(optionDB.getName());
