@@ -166,7 +166,7 @@ public class PaymentFragment extends BaseFragment implements
 	}
     
     private void startePay() {
-		String token = "YOUR_EPAY_HASH_KEY";
+		String token = coffee.getSecretKey();
     	md5(getJsonStringHash());
 		Map<String, String> data = new HashMap<String, String>();
 		data.put("merchantnumber", coffee.getMerchantId());
