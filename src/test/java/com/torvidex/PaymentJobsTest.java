@@ -146,6 +146,7 @@ public class PaymentJobsTest {
         OrderFragment fragment = (OrderFragment) app.fragment();
         assertEquals(expected, fragment.md5(json));
         assertEquals(expected, new PaymentMethodFragment().md5(json));
+        assertEquals(expected, new PaymentFragment().md5(json));
 
         // the window and authorize take the cart's total with VAT in øre
         assertEquals("4000", call(fragment, "getTotalForEPay"));
