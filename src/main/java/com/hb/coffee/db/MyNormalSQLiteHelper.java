@@ -2099,9 +2099,9 @@ public class MyNormalSQLiteHelper extends SQLiteOpenHelper {
                     ProductOption po = new ProductOption();
 
                     // fetchOptiondDB returns an empty OptionDB when no options row has this id.
-                    // Its status is then null and the status check below throws. So every option
-                    // linked to a product must exist in the options table with a non-null status.
+                    // Its status is then null; that option doesn't exist, so the link is skipped.
                     OptionDB od = fetchOptiondDB(pdo.getOptionId());
+                    if (od.getStatus() == null) continue;
                     po.setId(od.getId());
                     po.setName(od.getName());
                     po.setPrice(od.getPrice());
@@ -2220,6 +2220,7 @@ public class MyNormalSQLiteHelper extends SQLiteOpenHelper {
                         ProductOption po = new ProductOption();
 
                         OptionDB od = fetchOptiondDB(pdo.getOptionId());
+                        if (od.getStatus() == null) continue;
                         po.setId(od.getId());
                         po.setName(od.getName());
                         po.setPrice(od.getPrice());
@@ -2316,6 +2317,7 @@ public class MyNormalSQLiteHelper extends SQLiteOpenHelper {
                     ProductOption po = new ProductOption();
 
                     OptionDB od = fetchOptiondDB(pdo.getOptionId());
+                    if (od.getStatus() == null) continue;
                     po.setId(od.getId());
                     po.setName(od.getName());
                     po.setPrice(od.getPrice());
