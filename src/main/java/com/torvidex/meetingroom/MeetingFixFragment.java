@@ -1417,14 +1417,14 @@ public class MeetingFixFragment extends BaseFragment implements OnClickListener,
 			public void run() {
 				try {
 					success = false;
-					String subject = "";
-					if (TextUtils.isEmpty(edtSubject.getText().toString())) {
+					String subject = edtSubject.getText().toString();
+					if (TextUtils.isEmpty(subject)) {
 						subject = getString(R.string.meeting_scheduled_by) + " " + coffee.getName();
 					}
 
 					String response = TorviDexServer.bookMeetingRoom(coffee, room, room.getBookMeetingStartTime(),
 							new SimpleDateFormat("yyyy-MM-dd HH:mm").format(endTimeCalendar.getTime()),
-							"From Example Plaza Android", "Example Plaza meeting", isPrivateRoom, noOfAttandees, !TextUtils.isEmpty(seatingType) ? seatingType
+							"From Example Plaza Android", subject, isPrivateRoom, noOfAttandees, !TextUtils.isEmpty(seatingType) ? seatingType
 									: "", txtCostCenter.getText() != null ? txtCostCenter.getText().toString() : "");
 					parseDataForBookMeetingroom(response);
 					if (getActivity() != null) {

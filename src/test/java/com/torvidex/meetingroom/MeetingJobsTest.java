@@ -110,12 +110,14 @@ public class MeetingJobsTest {
 		AppRunner.dialog().findViewById(R.id.btnOK).performClick();
 		view(R.id.imgDetailFilter).performClick();
 		view(R.id.chkboxPrivate).performClick();
+		((EditText) view(R.id.edtSubject)).setText("Kvartalsmøde");
 		view(R.id.txtBookRoom).performClick();
 		app.settle(2000);
 
 		assertTrue(app.texts().contains("Mødelokalet er nu booket. Vil du bestille mødeforplejning?"));
 		JsonObject booking = lastBooking();
 		assertEquals("Mødelokale Ørestad", booking.get("vName").getAsString());
+		assertEquals("Kvartalsmøde", booking.get("vSubject").getAsString());
 		assertEquals(isoTomorrow() + " 10:00:00", booking.get("start").getAsString());
 		assertEquals(isoTomorrow() + " 11:00:00", booking.get("end").getAsString());
 		assertEquals("bo@company.example", booking.get("attendees").getAsString());
