@@ -273,8 +273,10 @@ public class OrderDetailFragment extends BaseFragment implements View.OnClickLis
 
             ((TextView) lnrSubscription.findViewById(R.id.txtTransactionId)).setText(orderHistory.getTransactionId());
             ((TextView) lnrSubscription.findViewById(R.id.txtPaymentMethod)).setText(orderHistory.getPaymentMethod());
-            ((TextView) lnrSubscription.findViewById(R.id.txtStartDate)).setText(orderHistory.getOrderSubscription().getStartDate());
-            ((TextView) lnrSubscription.findViewById(R.id.txtEndDate)).setText(orderHistory.getOrderSubscription().getEndDate());
+            if (orderHistory.getOrderSubscription() != null){
+                ((TextView) lnrSubscription.findViewById(R.id.txtStartDate)).setText(orderHistory.getOrderSubscription().getStartDate());
+                ((TextView) lnrSubscription.findViewById(R.id.txtEndDate)).setText(orderHistory.getOrderSubscription().getEndDate());
+            }
             ((TextView) lnrSubscription.findViewById(R.id.txtOrderDate)).setText(orderHistory.getOrderDate());
 
             // Clearing first keeps product rows from piling up if the layout is populated again.
