@@ -140,10 +140,19 @@ public class OrderDetailFragment extends BaseFragment implements View.OnClickLis
         orderHistory.setPaymentMethod(paymnetmethod);
 
 
-        // wait for 100 milliseconds and then set the values in the layout
+        // wait for 100 milliseconds and then set the values in the layout, unless the user has left
+        // the screen by then; errors are only logged, as onCreateView does for initComponent
         new Handler().postDelayed(new Runnable() {
             @Override
-            public void run() { setUpLayout();}
+            public void run() {
+                if (isAdded()) {
+                    try {
+                        setUpLayout();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
         }, 100);
 
     }

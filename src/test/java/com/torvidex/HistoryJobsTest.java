@@ -13,6 +13,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -126,6 +128,18 @@ public class HistoryJobsTest {
         texts = app.texts();
         assertTrue(texts.toString(), texts.contains("Ordre nr. K1002") && texts.contains("1 X Dagens ret"));
         assertFalse(texts.toString(), texts.contains("Ordre nr. C1001"));
+    }
+
+    @Test
+    public void leavingAnOrderDetailThroughTheMenuAtOnce() {
+        AppRunner app = openHistory();
+        ListView list = app.current.findViewById(R.id.listView1);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        // the detail is shown, and the user opens another area before its 100 ms layout delay has passed
+        ((FragmentActivity) app.current).getSupportFragmentManager().executePendingTransactions();
+        assertTrue(app.fragment() instanceof OrderDetailFragment);
+        app.openArea("Café");
+        assertTrue(app.fragment() instanceof CategoryFragment);
     }
 
     @Test
