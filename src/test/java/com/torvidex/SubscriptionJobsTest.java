@@ -90,16 +90,7 @@ public class SubscriptionJobsTest {
 
     @Test
     public void paymentMethodsUnreachable() {
-        String backend = WSUtils.BASE_URL;
-        row("Frugtordning").findViewById(R.id.txtSubscribe).performClick();
-        app.settle(300);
-        WSUtils.BASE_URL = "http://127.0.0.1:1/";
-        try {
-            AppRunner.dialog().findViewById(R.id.btnOK).performClick();
-            app.settle(2000);
-        } finally {
-            WSUtils.BASE_URL = backend;
-        }
+        confirmWhileTheBackendIsUnreachable("Frugtordning");
         assertTrue(app.fragment() instanceof PaymentMethodFragment);
         assertEquals(View.GONE, app.fragment().getView().findViewById(R.id.loadingLayout).getVisibility());
         assertTrue(app.texts().contains(app.current.getString(R.string.there_is_prob_in_payment_try_again)));
@@ -207,8 +198,15 @@ public class SubscriptionJobsTest {
 
     @Test
     public void terminateWhileTheBackendIsUnreachable() {
+        confirmWhileTheBackendIsUnreachable("Kaffeabonnement");
+        assertEquals(View.GONE, app.fragment().getView().findViewById(R.id.loadingLayout).getVisibility());
+        assertNotNull(AppRunner.dialog());
+    }
+
+    /** Taps the subscription's button and confirms its dialog while the backend can't be reached. */
+    private void confirmWhileTheBackendIsUnreachable(String subscription) {
         String backend = WSUtils.BASE_URL;
-        row("Kaffeabonnement").findViewById(R.id.txtSubscribe).performClick();
+        row(subscription).findViewById(R.id.txtSubscribe).performClick();
         app.settle(300);
         WSUtils.BASE_URL = "http://127.0.0.1:1/";
         try {
@@ -217,7 +215,5 @@ public class SubscriptionJobsTest {
         } finally {
             WSUtils.BASE_URL = backend;
         }
-        assertEquals(View.GONE, app.fragment().getView().findViewById(R.id.loadingLayout).getVisibility());
-        assertNotNull(AppRunner.dialog());
     }
 }
